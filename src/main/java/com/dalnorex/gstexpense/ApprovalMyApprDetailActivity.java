@@ -375,7 +375,7 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
         getLoadingCircleDialog(getResources().getString(R.string.approval_my_detail_loading_txt));
 
         //요청 파라미터
-        Call<JsonObject> call = RetrofitSingleton.getInstance().getRestJSON().getWaitApprDetailHeader(pu.getUserId(), pu.getCompanyId(), apprNdx);
+        Call<JsonObject> call = RetrofitSingleton.getInstance().getRestJSON().getMyApprDetailHeader(pu.getUserId(), pu.getCompanyId(), apprNdx);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -125,6 +125,7 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
     private LinearLayout cardWriteExceptionLl;
 
     private Uri mPhotoUri;
+    private File mCropFile;
 
     private LinearLayout vatAmountLl;
 
@@ -363,7 +364,7 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
             cropProcess();
             //croped
         } else if (requestCode == CALL_CROP) {
-            File cropedFile = new File(mPhotoUri.getPath());
+            File cropedFile = mCropFile;
             Bitmap photoNormalBitmap = BitmapFactory.decodeFile(cropedFile.getPath());
             attachImageView.setImageBitmap(photoNormalBitmap);
 
@@ -424,6 +425,7 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
             File storageDir = new File(Const.EXTERNAL_STORAGE);
             File croppedFileName = new File(storageDir.toString(), imageFile.getName());
 
+            mCropFile = croppedFileName;
             mPhotoUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", croppedFileName);
 
             //return 설정

@@ -89,6 +89,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         btn_login = (Button) findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
 
+        ll_forgot_password = (LinearLayout) findViewById(R.id.ll_forgot_password);
+        ll_forgot_password.setOnClickListener(this);
+
         // scroll the form up when the soft keyboard opens
         KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
             @Override
@@ -466,6 +469,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     doLogin();
                 }
+                break;
+            case R.id.ll_forgot_password:
+                forgotPassword();
                 break;
         }
     }

@@ -174,6 +174,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
     private Context context;
 
     private Uri mPhotoUri;
+    private File mCropFile;
 
     private int eYear, eMonth, eDay;
     private int bYear, bMonth, bDay;
@@ -230,6 +231,8 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
     private boolean IS_DEPT_CHOICE = false;
 
     private boolean CALENDAR_TYPE = false;
+
+    private RecyclerViewOnItemClickListener vendorItemClickListener;
 
     private String I_LIFNR = "N";
 
@@ -326,6 +329,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
         generalBookDtCalendarRl.setOnClickListener(this);
 
         generalEvidenceCalendarRl = view.findViewById(R.id.generalEvidenceCalendarRl);
+        generalEvidenceCalendarRl.setOnClickListener(this);
 
         totAmtTxt = view.findViewById(R.id.totAmtTxt);
         totAmtTxt.setText("0");
@@ -414,7 +418,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
         }
 
         else if (requestCode == 1003) { // crop 결과
-            File file = new File(mPhotoUri.getPath());
+            File file = mCropFile;
             Bitmap imgBitmap = BitmapFactory.decodeFile(file.getPath());
             attachImageView.setImageBitmap(imgBitmap);
 
@@ -483,6 +487,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
 
         File tempFile = new File(storage.toString(), croppedFile.getName());
 
+        mCropFile = tempFile;
         mPhotoUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", tempFile);
 
         cropIntent.putExtra("return-data", false);
@@ -1146,7 +1151,10 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
 
         vendorSearchRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        vendorSearchRecyclerView.addOnItemTouchListener(new RecyclerViewOnItemClickListener(context, vendorSearchRecyclerView, new RecyclerViewOnItemClickListener.OnItemClickListener() {
+        if (vendorItemClickListener != null) {
+            vendorSearchRecyclerView.removeOnItemTouchListener(vendorItemClickListener);
+        }
+        vendorItemClickListener = new RecyclerViewOnItemClickListener(context, vendorSearchRecyclerView, new RecyclerViewOnItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -1173,7 +1181,8 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
             public void onItemLongClick(View view, int position) {
 
             }
-        }));
+        });
+        vendorSearchRecyclerView.addOnItemTouchListener(vendorItemClickListener);
     }
 
     private void refreshVendorSearchPopup() {
@@ -1528,10 +1537,12 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
         }
 
         else if (v == generalBookDtCalendarRl) { // 부의내역 일자 선택
+            CALENDAR_TYPE = false;
             new DatePickerDialog(context, dateSetListener, bYear, bMonth, bDay).show();
         }
 
         else if (v == generalEvidenceCalendarRl) { // 증빙내역 일자 선택
+            CALENDAR_TYPE = true;
             new DatePickerDialog(context, dateSetListener, eYear, eMonth, eDay).show();
         }
 
@@ -1638,8 +1649,14 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             DecimalFormat df = new DecimalFormat("00");
 
+            if (CALENDAR_TYPE) {
+                evidenceDtTxt.setText((year) + "-" + df.format((month + 1)) + "-" + df.format(dayOfMonth));
+                eYear = year;
+                eMonth = month;
+                eDay = dayOfMonth;
+                return;
+            }
             bookDtTxt.setText((year) + "-" + df.format((month + 1)) + "-" + df.format(dayOfMonth));
-            evidenceDtTxt.setText((year) + "-" + df.format((month + 1)) + "-" + df.format(dayOfMonth));
             bYear = year;
             bMonth = month;
             bDay = dayOfMonth;

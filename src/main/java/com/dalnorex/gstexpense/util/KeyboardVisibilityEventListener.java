@@ -1,0 +1,5 @@
+package com.dalnorex.gstexpense.util;
+
+public interface KeyboardVisibilityEventListener {
+    void onVisibilityChanged(boolean isOpen);
+}

@@ -1,0 +1,8 @@
+package com.dalnorex.gstexpense.util.tree;
+
+public class TreeConfigurationException extends RuntimeException {
+
+    public TreeConfigurationException(String message) {
+        super(message);
+    }
+}

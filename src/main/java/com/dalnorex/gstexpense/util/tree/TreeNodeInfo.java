@@ -1,0 +1,32 @@
+package com.dalnorex.gstexpense.util.tree;
+
+// 화면에 그릴 노드 하나의 정보
+public class TreeNodeInfo<T> {
+    private final T id;
+    private final int level;
+    private final boolean withChildren;
+    private final boolean expanded;
+
+    public TreeNodeInfo(T id, int level, boolean withChildren, boolean expanded) {
+        this.id = id;
+        this.level = level;
+        this.withChildren = withChildren;
+        this.expanded = expanded;
+    }
+
+    public T getId() {
+        return id;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public boolean isWithChildren() {
+        return withChildren;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+}
