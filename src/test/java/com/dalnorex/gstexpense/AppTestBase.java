@@ -15,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -35,6 +37,9 @@ public abstract class AppTestBase {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // the phone's storage stays where it is for the whole run, as on a device
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
+        Paths.get("target", "sdcard").toFile().mkdirs();
         // the user has allowed what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -66,9 +71,10 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Signs in on the login screen as a user would and returns the main screen it opens. */
+    /** Starts the app, signs in on the login screen as a user would and returns the main screen it opens. */
     protected MainActivity signIn(String userId, String password) throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(intro)).setup().get();
         ((EditText) login.findViewById(R.id.et_login_id)).setText(userId);
         ((EditText) login.findViewById(R.id.et_login_pw)).setText(password);
         login.findViewById(R.id.btn_login).performClick();

@@ -1,27 +1,106 @@
 package com.dalnorex.gstexpense;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.dalnorex.gstexpense.property.Const;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubserver.CompanyServer;
 
 /** Start and sign-in: IntroActivity and LoginActivity against the stand-in server. */
 public class StartTest extends AppTestBase {
 
     @Test
     public void signInThenNextStartSignsInAlone() throws Exception {
-        IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
-        assertEquals(LoginActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
-
-        MainActivity main = signIn("user01", "user01pw");
-        assertTrue(main.findViewById(R.id.viewPager) != null);
+        signIn("user01", "user01pw");
 
         IntroActivity again = Robolectric.setupActivity(IntroActivity.class);
-        Intent next = nextStarted(again);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndStays() throws Exception {
+        LoginActivity login = loginScreen();
+        type(login, "user01", "wrong");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> lastToast() != null && !lastToast().isEmpty());
+        assertEquals("아이디 또는 비밀번호가 올바르지 않습니다.", lastToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        type(login, "", "x"); // an empty id is refused before anything is sent
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(login.getString(R.string.login_validation_id_check), lastToast());
+    }
+
+    @Test
+    public void forgotPasswordResetsIt() throws Exception {
+        LoginActivity login = loginScreen();
+        type(login, "user01", "");
+        login.findViewById(R.id.ll_forgot_password).performClick();
+        waitFor(() -> login.getString(R.string.complete_password_init).equals(lastToast()));
+
+        type(login, "user01", "user01pw"); // the old password no longer signs in
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> !login.getString(R.string.complete_password_init).equals(lastToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void newerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
+        server.stop();
+        System.setProperty("stub.version", "1.1");
+        try {
+            server = new CompanyServer(0);
+        } finally {
+            System.clearProperty("stub.version");
+        }
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+
+        IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent install = nextStarted(intro);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] served;
+        try (InputStream in = new URL("http://download.example/download/gstexpense/gstExpense.apk").openStream()) {
+            served = readAll(in);
+        }
+        assertArrayEquals(served, Files.readAllBytes(Paths.get(Const.EXTERNAL_STORAGE + "gstexpense.apk")));
+    }
+
+    private LoginActivity loginScreen() throws Exception {
+        IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
+        return Robolectric.buildActivity(LoginActivity.class, nextStarted(intro)).setup().get();
+    }
+
+    private static void type(LoginActivity login, String id, String pw) {
+        ((EditText) login.findViewById(R.id.et_login_id)).setText(id);
+        ((EditText) login.findViewById(R.id.et_login_pw)).setText(pw);
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        return out.toByteArray();
     }
 }
