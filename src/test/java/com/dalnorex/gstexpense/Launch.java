@@ -2,6 +2,7 @@ package com.dalnorex.gstexpense;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -9,6 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * Starts the app as Android's launcher would: Robolectric hosts IntroActivity against the company
@@ -20,12 +24,14 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         System.setProperty("java.vm.name", "Dalvik"); // as on a device: answers arrive on the main looper
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions( // the user allows storage
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         android.app.Activity screen = Robolectric.buildActivity(IntroActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         System.out.println("screen: " + screen.getClass().getSimpleName());
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
                 screen = Robolectric.buildActivity((Class<? extends android.app.Activity>)
