@@ -1074,10 +1074,10 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
                     ApprovalMyApprDetailActivity.this.writeFile(in, out);
                     out.close();
 
-                    viewFile(context, fileName, getResources().getString(R.string.notice_detail_attach_file_viewer_not_found_txt));
 
                     handler.post(new Runnable() {
                         public void run() {
+                            viewFile(context, fileName, getResources().getString(R.string.notice_detail_attach_file_viewer_not_found_txt));
                             Toast.makeText(context, getResources().getString(R.string.notice_detail_attach_download_success_txt), Toast.LENGTH_SHORT).show();
 
                             if (mProgress != null) {

@@ -272,11 +272,11 @@ public class NoticeDetailActivity extends AppCompatActivity implements View.OnCl
                     writeFile(is, os);
                     // stream close
                     os.close();
-                    viewFile(context, fileName, getResources().getString(R.string.notice_detail_attach_file_viewer_not_found_txt));
 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            viewFile(context, fileName, getResources().getString(R.string.notice_detail_attach_file_viewer_not_found_txt));
                             // 메시지 Toast 표시
                             Toast.makeText(context, getResources().getString(R.string.notice_detail_attach_download_success_txt), Toast.LENGTH_SHORT).show(); // 성공 메시지 표시
                             if (mProgress != null ) mProgress.dismiss();             //  로딩 다이얼로그 숨김

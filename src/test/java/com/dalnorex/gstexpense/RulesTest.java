@@ -14,13 +14,10 @@ import com.dalnorex.gstexpense.util.NumberTextVatWatcherForThousand;
 import com.dalnorex.gstexpense.util.NumberTextWatcherForThousand;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The rules the forms and the user search rest on. */
-@RunWith(RobolectricTestRunner.class)
-public class RulesTest {
+public class RulesTest extends AppTestBase {
 
     @Test
     public void initialConsonantSearch() {
@@ -50,9 +47,10 @@ public class RulesTest {
         amt.setText("");
         assertEquals("1,234", tot.getText().toString());
 
-        EditText cardAmt = new EditText(activity);             // the card form's total carries the unit
+        EditText cardAmt = new EditText(activity);             // the card form's total is the card charge
         cardAmt.addTextChangedListener(new NumberTextWatcherForThousand(cardAmt, vat, tot));
         cardAmt.setText("5000");
-        assertEquals("6,234" + activity.getString(R.string.main_count_unit_txt), tot.getText().toString());
+        assertEquals("5,000", cardAmt.getText().toString());
+        assertEquals("1,234", tot.getText().toString());
     }
 }

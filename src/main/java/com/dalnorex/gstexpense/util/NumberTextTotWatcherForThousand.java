@@ -22,9 +22,9 @@ public class NumberTextTotWatcherForThousand implements TextWatcher {
         this.totalTxt = totalTxt;
     }
 
-    // 합계 뒤에 붙일 단위
-    protected String getTotalSuffix() {
-        return "";
+    // 합계 표시
+    protected void showTotal(long total) {
+        totalTxt.setText(Const.toNumFormat(total));
     }
 
     @Override
@@ -50,8 +50,7 @@ public class NumberTextTotWatcherForThousand implements TextWatcher {
         }
         selfEdt.setSelection(selfEdt.getText().length());
 
-        long total = toLong(selfEdt.getText()) + toLong(otherEdt.getText());
-        totalTxt.setText(Const.toNumFormat(total) + getTotalSuffix());
+        showTotal(toLong(selfEdt.getText()) + toLong(otherEdt.getText()));
     }
 
     // "" 는 0

@@ -3,9 +3,7 @@ package com.dalnorex.gstexpense.util;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalnorex.gstexpense.R;
-
-// 카드 전표 공급가 칸: 합계 뒤에 통화 단위를 붙임
+// 카드 전표 공급가 칸: 합계는 카드 승인 금액(통화 단위 포함) 그대로 두고, 제출 시 공급가 + 부가세와 비교
 public class NumberTextWatcherForThousand extends NumberTextTotWatcherForThousand {
 
     public NumberTextWatcherForThousand(EditText selfEdt, EditText otherEdt, TextView totalTxt) {
@@ -13,7 +11,6 @@ public class NumberTextWatcherForThousand extends NumberTextTotWatcherForThousan
     }
 
     @Override
-    protected String getTotalSuffix() {
-        return totalTxt.getContext().getString(R.string.main_count_unit_txt);
+    protected void showTotal(long total) {
     }
 }
