@@ -8,21 +8,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,12 +22,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnorex.gstexpense.fragment.CardApprovalFragment;
-import com.dalnorex.gstexpense.property.Const;
 import com.dalnorex.gstexpense.property.Globals;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.weiwangcn.betterspinner.library.BetterSpinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,18 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -86,8 +65,10 @@ public class CardTest extends AppTestBase {
         click(R.id.cardApprovalSearchLl);
         waitList(2, "17,500KRW");
 
-        pickDate(R.id.startDtRl, -3);
-        pickDate(R.id.endDtRl, -1);
+        click(R.id.startDtRl);
+        pickDate(LocalDate.now().minusDays(3));
+        click(R.id.endDtRl);
+        pickDate(LocalDate.now().minusDays(1));
         assertEquals(day(-1), text(cards, R.id.endDtTxt));
         click(R.id.cardApprovalSearchLl);
         waitList(2, "168,000KRW");
@@ -150,7 +131,7 @@ public class CardTest extends AppTestBase {
         assertEquals("500", item.get("ITEM_VAT").getAsString());
         JsonArray attach = bill.getAsJsonArray("ATTACH_LIST");
         assertEquals(1, attach.size());
-        assertArrayEquals(photo, get(attach.get(0).getAsJsonObject().get("FILE_URL").getAsString()));
+        assertArrayEquals(photo, download(attach.get(0).getAsJsonObject().get("FILE_URL").getAsString()));
 
         ((CardApprovalFragment) cardFragment()).onRefresh(); // pull to refresh
         waitList(6, "492,800KRW");
@@ -183,14 +164,14 @@ public class CardTest extends AppTestBase {
         assertEquals(list("박지훈", "이서연", "정수빈"), names(chooser, R.id.lv_dept_user));
         tapTree(tree, "영업1팀");
         assertEquals(list("이서연", "정수빈"), names(chooser, R.id.lv_dept_user));
-        tapRow(chooser.findViewById(R.id.lv_dept_user), 1); // 정수빈
+        tap(chooser.findViewById(R.id.lv_dept_user), 1); // 정수빈
 
         // initial-consonant search
         ((EditText) chooser.findViewById(R.id.et_user_search)).setText("ㅎㅅ");
         assertEquals(list("한상철"), names(chooser, R.id.lv_user_search));
-        tapRow(chooser.findViewById(R.id.lv_user_search), 0);
+        tap(chooser.findViewById(R.id.lv_user_search), 0);
         assertEquals(list("정수빈", "한상철"), names(chooser, R.id.hlv_choice_user_list));
-        tapRow(chooser.findViewById(R.id.hlv_choice_user_list), 0); // chip removed
+        tap(chooser.findViewById(R.id.hlv_choice_user_list), 0); // chip removed
         assertEquals(list("한상철"), names(chooser, R.id.hlv_choice_user_list));
 
         chooser.findViewById(R.id.btn_choice_complete).performClick();
@@ -381,32 +362,16 @@ public class CardTest extends AppTestBase {
         form.findViewById(R.id.photoCameraBtn).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        write(form, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), png(0xff3366cc, 64));
+        write(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), image(Bitmap.CompressFormat.PNG, 0xff3366cc, 64, 64));
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         ShadowActivity.IntentForResult cropped = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(crop, cropped.intent.getComponent());
-        byte[] photo = png(0xff22aa44, 32);
-        write(form, cropped.intent.getParcelableExtra("output"), photo);
+        byte[] photo = image(Bitmap.CompressFormat.PNG, 0xff22aa44, 32, 32);
+        write(cropped.intent.getParcelableExtra("output"), photo);
         shadowOf(form).receiveResult(cropped.intent, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, form.findViewById(R.id.removeAttachImg).getVisibility());
         return photo;
-    }
-
-    private static void write(Activity a, Uri uri, byte[] data) throws Exception {
-        File file = new File(Const.EXTERNAL_STORAGE, uri.getLastPathSegment()); // the provider's file for the Uri
-        file.getParentFile().mkdirs();
-        try (OutputStream o = new FileOutputStream(file)) {
-            o.write(data);
-        }
-    }
-
-    private static byte[] png(int color, int size) {
-        Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     private void click(int id) {
@@ -428,19 +393,8 @@ public class CardTest extends AppTestBase {
         return text(rv.getLayoutManager().findViewByPosition(position), R.id.authNumTxt);
     }
 
-    private void tapRow(int position) {
-        tapRow(cards.findViewById(R.id.cardApprovalRecyclerView), position);
-    }
-
-    /** A finger tap on the row at the position. */
-    private static void tapRow(RecyclerView rv, int position) {
-        layout(rv);
-        View child = rv.getLayoutManager().findViewByPosition(position);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+    private void tapRow(int position) throws Exception {
+        tap(cards.findViewById(R.id.cardApprovalRecyclerView), position);
     }
 
     private static void tapTree(ListView tree, String name) {
@@ -474,107 +428,15 @@ public class CardTest extends AppTestBase {
         return new ArrayList<>(java.util.Arrays.asList(s));
     }
 
-    /** Picks a drop-down item the way a tap on it does. */
-    private static void pick(View view, String item) {
-        BetterSpinner spinner = (BetterSpinner) view;
-        spinner.performClick(); // the drop-down opens with the whole list
-        idle();
-        ListAdapter a = spinner.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            if (item.equals(String.valueOf(a.getItem(i)))) {
-                ListView rows = ((ListPopupWindow) ReflectionHelpers.getField(spinner, "mPopup")).getListView();
-                layout(rows);
-                View row = rows.getChildAt(i - rows.getFirstVisiblePosition());
-                rows.performItemClick(row, i, a.getItemId(i));
-                idle();
-                assertEquals(item, spinner.getText().toString());
-                return;
-            }
-        }
-        fail("no item " + item);
-    }
-
-    private void pickDate(int rowId, int offset) {
-        cards.findViewById(rowId).performClick();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     private static String day(int offset) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, offset);
         return String.format(Locale.US, "%tF", c);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void layout(View v) {
-        idle();
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 4000);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // ------------------------------------------------------------------ the stand-in's own answers
-
-    private JsonObject post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("companyId=1000");
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection(java.net.Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JsonParser().parse(new String(read(c), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private byte[] get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection(java.net.Proxy.NO_PROXY);
-        return read(c);
-    }
-
-    private static byte[] read(HttpURLConnection c) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private JsonArray myDocs(String user) throws Exception {
-        return post("/hello/eacc/mobile/approval/getMyApprovalList.do", "userId", user, "startDt", "", "endDt", "")
-                .getAsJsonArray("MYAPPR_LIST");
-    }
-
-    /** The drafter's newest document (its title and its first bill). */
-    private JsonObject newestBill(String user) throws Exception {
-        JsonObject doc = myDocs(user).get(0).getAsJsonObject();
-        JsonObject bill = post("/hello/eacc/mobile/approval/getMyApprBillList.do", "userId", user,
-                "APPR_NDX", doc.get("APPR_NDX").getAsString(), "APPR_KIND", doc.get("APPR_KIND").getAsString())
-                .getAsJsonArray("BILL_LIST").get(0).getAsJsonObject();
-        bill.addProperty("TITLE", doc.get("TITLE").getAsString());
-        return bill;
-    }
-
     private ArrayList<String> openUses(String user) throws Exception {
         ArrayList<String> out = new ArrayList<>();
-        for (com.google.gson.JsonElement e : post("/hello/eacc/mobile/cardBill/getList.do", "userId", user, "mCardGubun", "Y")
+        for (com.google.gson.JsonElement e : server("cardBill/getList.do", "companyId", "1000", "userId", user, "mCardGubun", "Y")
                 .getAsJsonArray("CARD_LIST")) {
             out.add(e.getAsJsonObject().get("CARD_NDX").getAsString());
         }

@@ -6,32 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.weiwangcn.betterspinner.library.BetterSpinner;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +91,7 @@ public class MainTest extends AppTestBase {
         // the card pager: two cards, moved only by the arrows
         ViewPager cards = main.findViewById(R.id.cardViewPager);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < cards.getChildCount(); i++) names.add(((TextView) cards.getChildAt(i).findViewById(R.id.cardNameTxt)).getText().toString());
+        for (int i = 0; i < cards.getChildCount(); i++) names.add(text(cards.getChildAt(i), R.id.cardNameTxt));
         assertTrue(names.contains("법인카드(신한)") && names.contains("법인카드(국민)"));
         swipe(cards, true);
         idle(1500);
@@ -179,17 +167,9 @@ public class MainTest extends AppTestBase {
         assertEquals(receive, text(a, R.id.apprReceiveCountTxt));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int count(Activity a, int id) {
         RecyclerView r = a.findViewById(id);
         return r == null ? -1 : r.getAdapter().getItemCount();
-    }
-
-    private static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The budget rows on screen, "name amount" per line. */
@@ -215,52 +195,11 @@ public class MainTest extends AppTestBase {
         return sb.toString();
     }
 
-    /** Opens the drop-down and taps the given row. */
-    private static void pick(BetterSpinner spinner, int position) {
-        spinner.performClick();
-        idle(100);
-        spinner.setListSelection(position);
-        spinner.performCompletion();
-    }
-
     private static void swipe(View v, boolean next) {
         float w = v.getWidth(), y = v.getHeight() * 0.9f, x0 = next ? w * 0.9f : w * 0.1f, dx = (next ? -w : w) * 0.15f;
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
         for (int i = 1; i <= 5; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + dx * i, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x0 + dx * 5, y, 0));
-    }
-
-    /** Pulls the list down; the layout starts refreshing and calls its listener when its spinner animation ends,
-     *  an animation Robolectric does not run: so the listener the layout holds is called as that end would.
-     *  (Each tab has its own layout with this id: take the one around the given view.) */
-    private static void pullToRefresh(View inside) throws Exception {
-        View p = inside;
-        while (!(p instanceof SwipeRefreshLayout)) p = (View) p.getParent();
-        SwipeRefreshLayout srl = (SwipeRefreshLayout) p;
-        float x = srl.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) srl.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 610, 0));
-        assertTrue(srl.isRefreshing());
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
-    }
-
-    /** Asks the stand-in server directly (form POST under /hello/eacc/mobile/). */
-    private JsonObject server(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/hello/eacc/mobile/" + path)
-                .openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream os = c.getOutputStream()) { os.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-        try (InputStream is = c.getInputStream()) {
-            return new JsonParser().parse(new String(is.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }

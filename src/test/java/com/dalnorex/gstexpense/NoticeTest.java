@@ -6,39 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalnorex.gstexpense.property.Const;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** Notices: NoticeFragment's paged list and NoticeDetailActivity against the stand-in server. */
 public class NoticeTest extends AppTestBase {
@@ -60,13 +44,13 @@ public class NoticeTest extends AppTestBase {
 
         list.scrollBy(0, -100000); // back to the top, then pull: the first page again
         idle(500);
-        pullToRefresh((SwipeRefreshLayout) list.getParent());
+        pullToRefresh(list);
         waitFor(() -> list.getAdapter().getItemCount() == 30);
 
         list.scrollToPosition(27); // 1035..1001 newest first: 1008, with two attachments
         idle(500);
         View row = list.getLayoutManager().findViewByPosition(27);
-        assertEquals("2", ((TextView) row.findViewById(R.id.attachCountTxt)).getText().toString());
+        assertEquals("2", text(row, R.id.attachCountTxt));
         tap(list, 27);
         Intent detail = nextStarted(main);
         assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -88,8 +72,8 @@ public class NoticeTest extends AppTestBase {
         assertEquals("2", text(d, R.id.attachRlCountTxt));
         RecyclerView attach = d.findViewById(R.id.noticeAttachRecyclerView);
         idle(500);
-        assertEquals("travel_rule.pdf", ((TextView) attach.getChildAt(0).findViewById(R.id.attachFileNameTxt)).getText().toString());
-        assertEquals("travel_form.txt", ((TextView) attach.getChildAt(1).findViewById(R.id.attachFileNameTxt)).getText().toString());
+        assertEquals("travel_rule.pdf", text(attach.getChildAt(0), R.id.attachFileNameTxt));
+        assertEquals("travel_form.txt", text(attach.getChildAt(1), R.id.attachFileNameTxt));
 
         // the host has a PDF viewer
         ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.PdfActivity");
@@ -144,58 +128,7 @@ public class NoticeTest extends AppTestBase {
         return Robolectric.buildActivity(NoticeDetailActivity.class, i).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String title(RecyclerView list, int position) {
-        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(R.id.noticeTitleTxt)).getText().toString();
-    }
-
-    private static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** A finger tap on the row at that adapter position. */
-    private static void tap(RecyclerView rv, int position) {
-        View c = rv.getLayoutManager().findViewByPosition(position);
-        float x = c.getLeft() + c.getWidth() / 2f, y = c.getTop() + c.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Pulls the list down; the layout starts refreshing and calls its listener when its spinner animation ends,
-     *  an animation Robolectric does not run: so the listener the layout holds is called as that end would. */
-    private static void pullToRefresh(SwipeRefreshLayout srl) throws Exception {
-        float x = srl.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) srl.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 610, 0));
-        assertTrue(srl.isRefreshing());
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
-    }
-
-    private byte[] download(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection(Proxy.NO_PROXY);
-        try (InputStream is = c.getInputStream()) { return is.readAllBytes(); }
-    }
-
-    /** Asks the stand-in server directly (form POST under /hello/eacc/mobile/). */
-    private JsonObject server(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/hello/eacc/mobile/" + path)
-                .openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream os = c.getOutputStream()) { os.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-        try (InputStream is = c.getInputStream()) {
-            return new JsonParser().parse(new String(is.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return text(list.getLayoutManager().findViewByPosition(position), R.id.noticeTitleTxt);
     }
 }

@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 
@@ -20,16 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
 
 /** Profile screen: the user's data, password change and photo change, from MainActivity's profile icon. */
 public class ProfileTest extends AppTestBase {
@@ -62,11 +52,8 @@ public class ProfileTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        byte[] photo = jpeg(60, 20);
-        // left open: closing a ParcelFileDescriptor needs --add-opens java.base/java.io, which the build does not pass
-        OutputStream out = profile.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        out.write(photo);
-        out.flush();
+        byte[] photo = image(Bitmap.CompressFormat.JPEG, 0xff2e8b57, 60, 20);
+        write((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), photo);
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent());
         ImageView img = profile.findViewById(R.id.profileUserImg);
         // the new photo is 3:1, the seed photo square
@@ -74,7 +61,7 @@ public class ProfileTest extends AppTestBase {
         String fileUrl = new JsonParser().parse(post("/mobile/appLogin.do", "userId=user01&password=newpass2024&companyId=1000"))
                 .getAsJsonObject().getAsJsonObject("MEMBER").get("fileUrl").getAsString();
         assertTrue(fileUrl, !fileUrl.equals("/upload/profile/user01.png"));
-        assertArrayEquals(photo, get(fileUrl));
+        assertArrayEquals(photo, download(fileUrl));
     }
 
     private ProfileActivity openProfile(MainActivity main) throws Exception {
@@ -91,35 +78,5 @@ public class ProfileTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.et_dialog_new_pw_confirm)).setText(next);
         dialog.findViewById(R.id.btn_dialog_pw_modify_ok).performClick();
         return dialog;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static byte[] jpeg(int w, int h) throws Exception {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) img.setRGB(x, y, 0x2E8B57);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "jpg", out);
-        return out.toByteArray();
-    }
-
-    private String post(String path, String form) throws Exception {
-        HttpURLConnection c = connect(path);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    private byte[] get(String path) throws Exception {
-        return connect(path).getInputStream().readAllBytes();
-    }
-
-    private HttpURLConnection connect(String path) throws Exception {
-        return (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection(Proxy.NO_PROXY);
     }
 }

@@ -17,12 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,13 +29,15 @@ public class PushTest extends AppTestBase {
     public void pushOfEachTypeOpensItsScreenAfterSignIn() throws Exception {
         // type 2: the phone belongs to mgr01; user03 asks from their phone for document 5006 to be approved
         signIn("mgr01", "mgr01pw");
-        post("/hello/eacc/mobile/approval/mobileMyApprPushAjax.do", "userId=user03&companyId=1000&APPR_NDX=5006");
+        String answer = post("/hello/eacc/mobile/approval/mobileMyApprPushAjax.do", "userId=user03&companyId=1000&APPR_NDX=5006");
+        assertTrue(answer, answer.contains("\"0000\""));
         openFromPush(lastPushFor("mgr01"), "[결재요청] 박지훈 - 기타영수증 - 다이소 여의도점 외 1건", ApprovalWaitApprDetailActivity.class, R.id.approvalDetailTitleTxt,
                 "기타영수증 - 다이소 여의도점 외 1건");
 
         // type 1: the phone now belongs to user01; mgr01 rejects user01's document 5001 from their phone
         signIn("user01", "user01pw");
-        post("/hello/eacc/mobile/approval/apprProcAjax.do", "userId=mgr01&companyId=1000&APPR_NDX=5001&APPR_I_STS=02");
+        answer = post("/hello/eacc/mobile/approval/apprProcAjax.do", "userId=mgr01&companyId=1000&APPR_NDX=5001&APPR_I_STS=02");
+        assertTrue(answer, answer.contains("\"0000\""));
         openFromPush(lastPushFor("user01"), "[반려] 법인카드 - 삼원가든", ApprovalMyApprDetailActivity.class, R.id.approvalDetailTitleTxt,
                 "법인카드 - 삼원가든");
 
@@ -81,17 +78,5 @@ public class PushTest extends AppTestBase {
         Map<String, String> last = pushes.get(pushes.size() - 1);
         assertEquals(userId, last.get("USER_ID"));
         return last;
-    }
-
-    /** Another user's phone talking to the company server. */
-    private void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(answer, answer.contains("\"0000\""));
     }
 }

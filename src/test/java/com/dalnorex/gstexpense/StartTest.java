@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -80,11 +78,7 @@ public class StartTest extends AppTestBase {
         Intent install = nextStarted(intro);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        byte[] served;
-        try (InputStream in = new URL("http://download.example/download/gstexpense/gstExpense.apk").openStream()) {
-            served = readAll(in);
-        }
-        assertArrayEquals(served, Files.readAllBytes(Paths.get(Const.EXTERNAL_STORAGE + "gstexpense.apk")));
+        assertArrayEquals(download("/download/gstexpense/gstExpense.apk"), Files.readAllBytes(Paths.get(Const.EXTERNAL_STORAGE + "gstexpense.apk")));
     }
 
     private LoginActivity loginScreen() throws Exception {
@@ -95,12 +89,5 @@ public class StartTest extends AppTestBase {
     private static void type(LoginActivity login, String id, String pw) {
         ((EditText) login.findViewById(R.id.et_login_id)).setText(id);
         ((EditText) login.findViewById(R.id.et_login_pw)).setText(pw);
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        return out.toByteArray();
     }
 }
