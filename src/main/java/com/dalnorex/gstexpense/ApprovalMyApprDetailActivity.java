@@ -1296,10 +1296,10 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
 
                     viewReceiptWebView.loadUrl(attachURL);
                 } else {
-                    Toast.makeText(context, getResources().getString(R.string.approval_receipt_error_txt), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getResources().getString(R.string.approval_receipt_empty_txt), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(context, getResources().getString(R.string.approval_receipt_empty_txt), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.approval_receipt_error_txt), Toast.LENGTH_SHORT).show();
             }
         } else if (v.getId() == R.id.apprMemoPopupCloseImg) {
             popupBgView.setVisibility(View.GONE);

@@ -162,10 +162,15 @@ public class GeneralSubmitTest extends AppTestBase {
         assertEquals(View.VISIBLE, v(R.id.vatAmountLl).getVisibility());
         assertEquals("접대 상대 업체와 인원을 입력하세요", ((EditText) v(R.id.summaryEdt)).getHint().toString());
 
+        ((EditText) v(R.id.amtCountEdt)).setText("10000");
+        ((EditText) v(R.id.vatCountEdt)).setText("1000");
         pick(v(R.id.glaccountSpinner), "복리후생비");
-        pick(v(R.id.glaccountItemSpinner), "복리후생비-경조사비"); // VZ, fixed
+        pick(v(R.id.glaccountItemSpinner), "복리후생비-경조사비"); // VZ, fixed: all of it is the amount
         assertEquals("부과세무관", text(form, R.id.fixedTaxTxt));
         assertEquals(View.GONE, v(R.id.vatAmountLl).getVisibility());
+        assertEquals("11,000", text(form, R.id.amtCountEdt));
+        assertEquals("0", text(form, R.id.vatCountEdt));
+        assertEquals("11,000", text(form, R.id.totAmtTxt));
 
         pick(v(R.id.glaccountItemSpinner), "복리후생비-식대"); // tax chosen by the user
         assertEquals(View.GONE, v(R.id.fixedTaxTxt).getVisibility());

@@ -1016,6 +1016,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
                     } else if (glaccountItemList.get(position).getTAX_CD().equals("VZ")) { // 부과세무관
                         fixedTaxTxt.setText("부과세무관");
                         amtCountEdt.setText(totAmtTxt.getText().toString());
+                        vatCountEdt.setText("0");
                         vatAmountLl.setVisibility(View.GONE);
                         TAX_CD = glaccountItemList.get(position).getTAX_CD();
                     } else if (glaccountItemList.get(position).getTAX_CD().equals("VA")) { // 과세
