@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.dalnorex.gstexpense.util.PreferenceUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +78,8 @@ public abstract class AppTestBase {
         // the phone's storage stays where it is for the whole run, as on a device
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
         Paths.get("target", "sdcard").toFile().mkdirs();
+        // a fresh install: no sign-in saved by an earlier test (PreferenceUtil keeps its first preferences)
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).spClear();
         // the user has allowed what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -107,15 +111,23 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Starts the app with no saved sign-in and returns the login screen it opens. */
+    protected static LoginActivity loginScreen() throws Exception {
+        IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
+        return Robolectric.buildActivity(LoginActivity.class, nextStarted(intro)).setup().get();
+    }
+
     /** Starts the app, signs in on the login screen as a user would and returns the main screen it opens. */
     protected MainActivity signIn(String userId, String password) throws Exception {
-        IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(intro)).setup().get();
+        return signInController(userId, password).get();
+    }
+
+    protected ActivityController<MainActivity> signInController(String userId, String password) throws Exception {
+        LoginActivity login = loginScreen();
         ((EditText) login.findViewById(R.id.et_login_id)).setText(userId);
         ((EditText) login.findViewById(R.id.et_login_pw)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        Intent main = nextStarted(login);
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
     }
 
     // ------------------------------------------------------------------ the screens

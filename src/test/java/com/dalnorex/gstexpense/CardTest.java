@@ -22,11 +22,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnorex.gstexpense.fragment.CardApprovalFragment;
-import com.dalnorex.gstexpense.property.Globals;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,11 +41,6 @@ public class CardTest extends AppTestBase {
 
     private ActivityController<MainActivity> mainCtl;
     private View cards;
-
-    @Before
-    public void freshProcess() {
-        Globals.getInstance().clear(); // each test starts as a new app process would
-    }
 
     // ------------------------------------------------------------------ jobs
 
@@ -310,11 +303,7 @@ public class CardTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     private void openCardTab(String user) throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_id)).setText(user);
-        ((EditText) login.findViewById(R.id.et_login_pw)).setText(user + "pw");
-        login.findViewById(R.id.btn_login).performClick();
-        mainCtl = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
+        mainCtl = signInController(user, user + "pw");
         MainActivity main = mainCtl.get();
         waitFor(() -> ((TextView) main.findViewById(R.id.businessSpinner)).length() > 0); // dashboard loaded
         main.findViewById(R.id.cardApprovalRl).performClick();

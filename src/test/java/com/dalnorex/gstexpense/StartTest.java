@@ -81,11 +81,6 @@ public class StartTest extends AppTestBase {
         assertArrayEquals(download("/download/gstexpense/gstExpense.apk"), Files.readAllBytes(Paths.get(Const.EXTERNAL_STORAGE + "gstexpense.apk")));
     }
 
-    private LoginActivity loginScreen() throws Exception {
-        IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
-        return Robolectric.buildActivity(LoginActivity.class, nextStarted(intro)).setup().get();
-    }
-
     private static void type(LoginActivity login, String id, String pw) {
         ((EditText) login.findViewById(R.id.et_login_id)).setText(id);
         ((EditText) login.findViewById(R.id.et_login_pw)).setText(pw);
