@@ -980,10 +980,10 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
                     setRequestBody("CURRENCY_UNIT", "KRW");
 
                     if (ABROAD_USE.equals("1")) {
-                        setRequestBody("BOOK_DT", BOOK_DT.trim());
+                        setRequestBody("BOOK_DT", bookDtTxt.getText().toString().trim());
                         setRequestBody("EVIDENCE_DT", BOOK_DT.trim());
                     } else {
-                        setRequestBody("BOOK_DT", AQUI_DATE.trim());
+                        setRequestBody("BOOK_DT", bookDtTxt.getText().toString().trim());
                         setRequestBody("EVIDENCE_DT", BOOK_DT.trim());
                     }
 

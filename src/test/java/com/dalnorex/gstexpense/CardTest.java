@@ -94,6 +94,9 @@ public class CardTest extends AppTestBase {
         assertEquals("신한카드", text(form, R.id.vendorTxt));
         assertEquals("재무팀", text(form, R.id.costcenterTxt));
         assertEquals(day(0), text(form, R.id.bookDtTxt));
+        form.findViewById(R.id.calendarSetImg).performClick(); // another book date, picked on the form
+        pickDate(LocalDate.now().minusDays(5));
+        assertEquals(day(-5), text(form, R.id.bookDtTxt));
 
         pick(form.findViewById(R.id.apprlineSpinner), "팀장-본부장");
         RecyclerView line = form.findViewById(R.id.apprlineRecyclerView);
@@ -116,7 +119,7 @@ public class CardTest extends AppTestBase {
         assertEquals("W01", bill.get("WORKPLACE_CD").getAsString());
         assertEquals("불공제", bill.get("TAX_NM").getAsString());
         assertEquals("5500", bill.get("TOT_AMOUNT").getAsString());
-        assertEquals(day(0), bill.get("BOOK_DT").getAsString());
+        assertEquals(day(-5), bill.get("BOOK_DT").getAsString());
         JsonObject item = bill.getAsJsonArray("ITEM_LIST").get(0).getAsJsonObject();
         assertEquals("61100100", item.get("GLCODE").getAsString());
         assertEquals("팀 커피 (3명)", item.get("SUMMARY").getAsString());

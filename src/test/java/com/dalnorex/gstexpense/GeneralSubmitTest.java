@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** GeneralSubmitFragment (third tab): registering a receipt that is not a card use. */
 public class GeneralSubmitTest extends AppTestBase {
@@ -53,6 +54,7 @@ public class GeneralSubmitTest extends AppTestBase {
         v(R.id.vendorSearchBtn).performClick();
         searchVendor("Vendor name", "문구");
         searchVendor("Vendor code", "V1005");
+        assertEquals(Arrays.asList("한국렌탈"), vendorRows()); // only the second search's rows
         tapVendorRow("한국렌탈");
         assertEquals("한국렌탈", text(form, R.id.vendorTxt));
         assertEquals(View.GONE, v(R.id.vendorSearchRl).getVisibility());
@@ -102,6 +104,8 @@ public class GeneralSubmitTest extends AppTestBase {
         assertEquals("2024-02-28", bill.get("EVIDENCE_DT").getAsString());
         assertEquals("V1005", bill.get("PURCHASEOFFI_CD").getAsString());
         assertEquals("한국렌탈", bill.get("LIFNRNM").getAsString());
+        assertEquals("Z060", bill.get("ZTERM").getAsString()); // the popup vendor's own terms, not 알파문구's
+        assertEquals("60일 이내", bill.get("TEXT1").getAsString());
         assertEquals("W02", bill.get("WORKPLACE_CD").getAsString());
         assertEquals("과세", bill.get("TAX_NM").getAsString());
         assertEquals("1234567", bill.get("AMT_AMOUNT").getAsString());
@@ -214,9 +218,17 @@ public class GeneralSubmitTest extends AppTestBase {
         pick(v(R.id.vendorSearchSpinner), condition);
         ((EditText) v(R.id.vendorSearchEdt)).setText(word);
         RecyclerView list = v(R.id.vendorSearchRecyclerView);
-        int shown = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        RecyclerView.Adapter<?> shown = list.getAdapter(); // each answer sets a new adapter
         v(R.id.vendorPopupSearchBtn).performClick();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > shown && list.getChildCount() > shown);
+        waitFor(() -> list.getAdapter() != shown && list.getChildCount() == list.getAdapter().getItemCount());
+    }
+
+    /** The vendor names the popup lists. */
+    private List<String> vendorRows() {
+        RecyclerView list = v(R.id.vendorSearchRecyclerView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) names.add(text(list.getChildAt(i), R.id.vendorNmTxt));
+        return names;
     }
 
     /** Taps the popup row that shows the vendor's name. */

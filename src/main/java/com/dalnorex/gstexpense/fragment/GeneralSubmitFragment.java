@@ -1071,6 +1071,8 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
 
                         if (rootObject.getString("RES_CD").equals("0000")) {
 
+                            popupVendorList.clear();
+
                             // 거래처 정보
                             if (!rootObject.isNull("VENDOR_LIST")) {
                                 JSONArray vendorListArray = new JSONArray(rootObject.getString("VENDOR_LIST"));
@@ -1137,6 +1139,8 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
             vendorListData.setKoinh(jsonObject.isNull("koinh") ? "" : jsonObject.getString("koinh"));
             vendorListData.setBkref(jsonObject.isNull("bkref") ? "" : jsonObject.getString("bkref"));
             vendorListData.setNetdt(jsonObject.isNull("netdt") ? "" : jsonObject.getString("netdt"));
+            vendorListData.setZterm(jsonObject.isNull("zterm") ? "" : jsonObject.getString("zterm"));
+            vendorListData.setText1(jsonObject.isNull("text1") ? "" : jsonObject.getString("text1"));
 
             popupVendorList.add(vendorListData);
 
@@ -1171,6 +1175,8 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
                 KOINH = popupVendorList.get(position).getKoinh();
                 BKREF = popupVendorList.get(position).getBkref();
                 NETDT = popupVendorList.get(position).getNetdt();
+                ZTERM = popupVendorList.get(position).getZterm();
+                TEXT1 = popupVendorList.get(position).getText1();
 
                 vendorTxt.setText(popupVendorList.get(position).getName());
                 dimdView.setVisibility(View.GONE);
