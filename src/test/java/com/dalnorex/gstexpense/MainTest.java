@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.weiwangcn.betterspinner.library.BetterSpinner;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -69,6 +70,7 @@ public class MainTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone-sized screen: the budget rows reach below it
     public void dashboardShowsServerCountsCardsAndBudgetsAndReloads() throws Exception {
         MainActivity main = signIn("user01", "user01pw");
         waitFor(() -> text(main, R.id.unpostingCountTxt).length() > 0);
@@ -79,7 +81,7 @@ public class MainTest extends AppTestBase {
         assertEquals("재무팀", text(main, R.id.businessSpinner));
         LocalDate now = LocalDate.now();
         assertEquals(budgetLines(server("common/getBudgetAjax.do", "userId", "user01", "I_BUKRS", "1000", "I_KOSTL", "1000110",
-                "I_GJAHR", "" + now.getYear(), "I_MONAT", "" + now.getMonthValue()), main), shownBudget(main));
+                "I_GJAHR", "" + now.getYear(), "I_MONAT", "" + now.getMonthValue()), main), shownBudget(main)); // the last row too
 
         // a card use excepted elsewhere: pull to refresh shows the server's new count
         assertEquals("0000", server("cardBill/exceptBill.do", "userId", "user01", "companyId", "1000", "CARD_NDX", "9001",
@@ -112,7 +114,12 @@ public class MainTest extends AppTestBase {
         main.findViewById(R.id.goToCardRegistrationRl).performClick();
         idle(500);
         assertTab(main, 1);
+        // another use excepted meanwhile: back on the Home tab the dashboard shows the server's new counts
+        server("cardBill/exceptBill.do", "userId", "user01", "companyId", "1000", "CARD_NDX", "9003",
+                "AUTH_NUM", "30010003", "CARD_NUM", "4518420012345671");
         main.findViewById(R.id.dashboardRl).performClick();
+        waitFor(() -> text(main, R.id.unpostingCountTxt).equals("5"));
+        assertEquals("5", text(main, R.id.cardListCountTxt));
         main.findViewById(R.id.goToMyApprovalRl).performClick();
         idle(500);
         assertTab(main, 3);

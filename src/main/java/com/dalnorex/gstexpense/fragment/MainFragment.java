@@ -577,6 +577,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Swip
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 3000:
+					doMainDataRequest();
 					break;
 			}
 		}
