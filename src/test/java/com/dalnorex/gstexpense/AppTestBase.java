@@ -30,6 +30,7 @@ import com.dalnorex.gstexpense.util.PreferenceUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.weiwangcn.betterspinner.library.BetterSpinner;
 
 import org.junit.After;
@@ -51,6 +52,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -66,6 +68,7 @@ import stubserver.CompanyServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected CompanyServer server;
+    private HttpServer failing;
 
     @Before
     public void startServer() throws Exception {
@@ -88,6 +91,24 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) failing.stop(0);
+    }
+
+    /** The company server fails: from now on it answers each request with that HTTP status and no body. */
+    protected void serverAnswersOnly(int status) throws Exception {
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> { ex.sendResponseHeaders(status, -1); ex.close(); });
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+    }
+
+    /** The company server is back (after serverAnswersOnly or server.stop()), with what it held before. */
+    protected void serverBack() {
+        if (failing != null) failing.stop(0);
+        failing = null;
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     /** Runs the main looper, where the app's network answers arrive, until the condition holds. */
