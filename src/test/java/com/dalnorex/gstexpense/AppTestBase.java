@@ -63,12 +63,14 @@ import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
 import stubserver.CompanyServer;
+import stubserver.TlsTunnel;
 
 /** Runs the app's screens under Robolectric against a fresh company-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected CompanyServer server;
     private HttpServer failing;
+    private TlsTunnel failingTls;
 
     @Before
     public void startServer() throws Exception {
@@ -78,6 +80,11 @@ public abstract class AppTestBase {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+        // the phone trusts the stand-in's certificate for eacc.example
+        System.setProperty("javax.net.ssl.trustStore", TlsTunnel.KEYSTORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", TlsTunnel.PASSWORD);
         // the phone's storage stays where it is for the whole run, as on a device
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
         Paths.get("target", "sdcard").toFile().mkdirs();
@@ -92,6 +99,7 @@ public abstract class AppTestBase {
     public void stopServer() {
         server.stop();
         if (failing != null) failing.stop(0);
+        if (failingTls != null) failingTls.stop();
     }
 
     /** The company server fails: from now on it answers each request with that HTTP status and no body. */
@@ -100,15 +108,20 @@ public abstract class AppTestBase {
         failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failing.createContext("/", ex -> { ex.sendResponseHeaders(status, -1); ex.close(); });
         failing.start();
+        failingTls = new TlsTunnel(0, failing.getAddress().getPort());
         System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        System.setProperty("https.proxyPort", String.valueOf(failingTls.port()));
     }
 
     /** The company server is back (after serverAnswersOnly or server.stop()), with what it held before. */
     protected void serverBack() {
         if (failing != null) failing.stop(0);
+        if (failingTls != null) failingTls.stop();
         failing = null;
+        failingTls = null;
         server.start();
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
     }
 
     /** Runs the main looper, where the app's network answers arrive, until the condition holds. */

@@ -26,7 +26,12 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void signInThenNextStartSignsInAlone() throws Exception {
-        signIn("user01", "user01pw");
+        LoginActivity login = loginScreen();
+        System.setProperty("http.proxyPort", "1"); // nothing answers plain HTTP: the sign-in goes over TLS
+        type(login, "user01", "user01pw");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
 
         IntroActivity again = Robolectric.setupActivity(IntroActivity.class);
         assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());

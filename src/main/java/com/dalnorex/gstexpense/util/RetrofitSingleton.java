@@ -15,7 +15,7 @@ public class RetrofitSingleton {
 
     public RetrofitSingleton(){
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://eacc.example")
+                .baseUrl("https://eacc.example")
                 .client(getRequestHeader())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
