@@ -380,6 +380,11 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response == null || response.body() == null) {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
+
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -475,7 +480,7 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
 
                 if (mProgress != null) {
                     mProgress.dismiss();
@@ -663,6 +668,11 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response == null || response.body() == null) {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
+
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -717,7 +727,7 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
 
                 if (mProgress != null) {
                     mProgress.dismiss();
@@ -1006,6 +1016,11 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response == null || response.body() == null) {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
+
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -1051,7 +1066,7 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
 
                 if (mProgress != null) {
                     mProgress.dismiss();
@@ -1068,11 +1083,12 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
             public void run() {
                 try {
                     URL url = new URL(attachImgURL);
-                    InputStream in = url.openStream();
-                    File file = new File(Const.EXTERNAL_STORAGE + fileName);
-                    OutputStream out = new FileOutputStream(file);
-                    ApprovalMyApprDetailActivity.this.writeFile(in, out);
-                    out.close();
+                    try (InputStream in = url.openStream()) {
+                        File file = new File(Const.EXTERNAL_STORAGE + fileName);
+                        try (OutputStream out = new FileOutputStream(file)) {
+                            ApprovalMyApprDetailActivity.this.writeFile(in, out);
+                        }
+                    }
 
 
                     handler.post(new Runnable() {
@@ -1195,6 +1211,11 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response == null || response.body() == null) {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
+
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -1241,7 +1262,7 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
 
                 if (mProgress != null) {
                     mProgress.dismiss();

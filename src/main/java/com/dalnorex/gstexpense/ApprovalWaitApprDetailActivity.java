@@ -482,15 +482,21 @@ public class ApprovalWaitApprDetailActivity extends AppCompatActivity implements
                                     if (mProgress != null) {
                                         mProgress.dismiss();
                                     }
+                                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
+                        } else {
+                            if (mProgress != null) {
+                                mProgress.dismiss();
+                            }
+                            Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        Log.i(TAG, t.getMessage());
+                        Log.i(TAG, String.valueOf(t.getMessage()));
                         if (mProgress != null) {
                             mProgress.dismiss();
                         }
@@ -638,12 +644,17 @@ public class ApprovalWaitApprDetailActivity extends AppCompatActivity implements
                                 }
                             }
 
+                        } else {
+                            if (mProgress != null) {
+                                mProgress.dismiss();
+                            }
+                            Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        Log.i(TAG, t.getMessage());
+                        Log.i(TAG, String.valueOf(t.getMessage()));
                         if (mProgress != null) {
                             mProgress.dismiss();
                         }
@@ -938,12 +949,17 @@ public class ApprovalWaitApprDetailActivity extends AppCompatActivity implements
                         }
                     }
 
+                } else {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
                 if (mProgress != null) {
                     mProgress.dismiss();
                 }
@@ -957,13 +973,12 @@ public class ApprovalWaitApprDetailActivity extends AppCompatActivity implements
             public void run() {
                 try {
                     URL url = new URL(fileUrl);
-                    InputStream in = url.openStream();
-
-                    File file = new File(Const.EXTERNAL_STORAGE + fileName);
-                    OutputStream out = new FileOutputStream(file);
-
-                    writeFile(in, out);
-                    out.close();
+                    try (InputStream in = url.openStream()) {
+                        File file = new File(Const.EXTERNAL_STORAGE + fileName);
+                        try (OutputStream out = new FileOutputStream(file)) {
+                            writeFile(in, out);
+                        }
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1232,14 +1247,14 @@ public class ApprovalWaitApprDetailActivity extends AppCompatActivity implements
                 for (int i = 0; i < billListData.size(); i++) { //모두 반려처리 되어야 함.
                     //여기서 계산서일 경우도 있고, 카드일 경우도 있는데
                     if (!billListData.get(i).getBILL_STS().equals("R")) {
-                        BUILGB += billListData.get(i).getBILL_GB();
-                        BILL_NDX += billListData.get(i).getBILL_NDX();
-                        BILL_STS += "R";
-                        if (i != billListData.size() - 1) {
+                        if (BILL_STS.length() > 0) {
                             BUILGB += "\u3014";
                             BILL_NDX += "\u3014";
                             BILL_STS += "\u3014";
                         }
+                        BUILGB += billListData.get(i).getBILL_GB();
+                        BILL_NDX += billListData.get(i).getBILL_NDX();
+                        BILL_STS += "R";
                     }
                 }
 
@@ -1264,14 +1279,14 @@ public class ApprovalWaitApprDetailActivity extends AppCompatActivity implements
                         } else { //응답되지 않은 경우.
                             billSts += "A";
                         }
-                        BUILGB += billListData.get(i).getBILL_GB();
-                        BILL_NDX += billListData.get(i).getBILL_NDX();
-                        BILL_STS += billSts;
-                        if (i != billListData.size() - 1) {
+                        if (BILL_STS.length() > 0) {
                             BUILGB += "\u3014";
                             BILL_NDX += "\u3014";
                             BILL_STS += "\u3014";
                         }
+                        BUILGB += billListData.get(i).getBILL_GB();
+                        BILL_NDX += billListData.get(i).getBILL_NDX();
+                        BILL_STS += billSts;
                     }
                 }
                 Log.i(TAG, "billGbs : " + BUILGB + " : : : " + "billNdxs : " + BILL_NDX + " : : : "
@@ -1313,6 +1328,7 @@ public class ApprovalWaitApprDetailActivity extends AppCompatActivity implements
             popupRl.setVisibility(View.GONE);
             apprMemoPopupRl.setVisibility(View.GONE);
             cancelMemoPopupRl.setVisibility(View.GONE);
+            finalCheckAgreeOrRejectPopupRl.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
         }

@@ -11,11 +11,13 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalnorex.gstexpense.fragment.ApprovalFragment;
 import com.dalnorex.gstexpense.property.Const;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -67,6 +70,16 @@ public class ApprovalTest extends AppTestBase {
         waitLoaded();
         assertEquals(List.of("EXP-5001", "EXP-5007"), column(mine, R.id.documentNoTxt));
 
+        // a new start date clears the end date, and the search then has no end
+        click(tab, R.id.endDtRl);
+        pickDate(today.minusDays(5));
+        click(tab, R.id.startDtRl);
+        pickDate(today.minusDays(10));
+        assertEquals("", text(tab.getView(), R.id.endDtTxt));
+        click(tab, R.id.approvalSearchLl);
+        waitLoaded();
+        assertEquals(List.of("EXP-5001", "EXP-5007"), column(mine, R.id.documentNoTxt));
+
         // pull to refresh reloads the list for the period now set
         click(tab, R.id.approvalAllLl);
         tab.onRefresh();
@@ -100,6 +113,17 @@ public class ApprovalTest extends AppTestBase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ApprovalWaitApprDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5001", detail.getStringExtra("APPR_NDX"));
+    }
+
+    @Test
+    public void approvalTabReleasesTheScreenWhenTheServerAnswersAnError() throws Exception {
+        ApprovalFragment tab = approvalTab("user01");
+        serverAnswersOnly(500);
+        RecyclerView mine = tab.getView().findViewById(R.id.myApprRecyclerView);
+        pullToRefresh(mine);
+        waitLoaded();
+        assertEquals(main.getString(R.string.network_err_str), lastToast());
+        assertFalse(((SwipeRefreshLayout) tab.getView().findViewById(R.id.swipeRefreshLayout)).isRefreshing());
     }
 
     // ---------------------------------------------------------------- job 2: the waiting document
@@ -208,6 +232,21 @@ public class ApprovalTest extends AppTestBase {
         assertEquals("영수증을 다시 첨부해 주세요", text(my, R.id.apprmemoEdt));
     }
 
+    @Test
+    public void waitDetailReleasesTheScreenWhenTheServerAnswersAnError() throws Exception {
+        main = signIn("mgr01", "mgr01pw");
+        ApprovalWaitApprDetailActivity d = waitDetail("5001");
+        serverAnswersOnly(500);
+        d.findViewById(R.id.approvalWaitAgreeLl).performClick();
+        d.findViewById(R.id.finalCheckConfirmLl).performClick();
+        waitLoaded();
+        assertEquals(d.getString(R.string.network_err_str), lastToast());
+        assertFalse(d.isFinishing());
+        ShadowToast.reset();
+        waitDetail("5001"); // waits until no loading spinner is shown
+        assertEquals(d.getString(R.string.network_err_str), lastToast());
+    }
+
     // ---------------------------------------------------------------- job 3: my request's detail
 
     @Test
@@ -246,6 +285,20 @@ public class ApprovalTest extends AppTestBase {
         assertEquals("Cancelled", text(myDetail("5001"), R.id.documentStatusTxt));
     }
 
+    @Test
+    public void myRequestDetailReleasesTheScreenWhenTheServerAnswersAnError() throws Exception {
+        main = signIn("user01", "user01pw");
+        ApprovalMyApprDetailActivity d = myDetail("5001");
+        serverAnswersOnly(500);
+        d.findViewById(R.id.approvalMyRequestLl).performClick();
+        waitLoaded();
+        assertEquals(d.getString(R.string.network_err_str), lastToast());
+        assertFalse(d.isFinishing());
+        ShadowToast.reset();
+        myDetail("5001"); // waits until no loading spinner is shown
+        assertEquals(d.getString(R.string.network_err_str), lastToast());
+    }
+
     // ---------------------------------------------------------------- the rules they rest on
 
     @Test
@@ -274,7 +327,11 @@ public class ApprovalTest extends AppTestBase {
         main = signIn("mgr02", "mgr02pw");
         ApprovalWaitApprDetailActivity d = waitDetail("5005");
         d.findViewById(R.id.detailBillRl).performClick();
-        row(d.findViewById(R.id.detailBillRecyclerView), 1).findViewById(R.id.rejectCheckboxRl).performClick();
+        RecyclerView bills = d.findViewById(R.id.detailBillRecyclerView);
+        row(bills, 1).findViewById(R.id.rejectCheckboxRl).performClick();
+        bills.getAdapter().notifyDataSetChanged(); // the rows are bound again, the marked one still shows its mark
+        assertEquals(d.getColor(R.color.approval_detail_bill_reject_left_border_color),
+                ((ColorDrawable) row(bills, 1).findViewById(R.id.billStatusView).getBackground()).getColor());
         d.findViewById(R.id.approvalWaitAgreeLl).performClick();
         assertEquals(View.VISIBLE, d.findViewById(R.id.cancelMemoPopupRl).getVisibility());
         d.findViewById(R.id.cancelMemoConfirmLl).performClick();

@@ -50,6 +50,8 @@ public class ApprovalMyApprDetailApprItemRecyclerAdapter extends RecyclerView.Ad
 
         if(((UserData) Globals.getInstance().getUserDataMap().get(myApprItemList.get(position).getAPPR_USERID())).getFile_url() != null) {
             Glide.with(context).load("http://expense.example" + ((UserData) Globals.getInstance().getUserDataMap().get(myApprItemList.get(position).getAPPR_USERID())).getFile_url()).into(viewHolder.apprUserImg);
+        } else {
+            Glide.with(context).clear(viewHolder.apprUserImg);
         }
 
         viewHolder.apprUserInfoTxt.setText(myApprItemList.get(position).getNAME() + " " + myApprItemList.get(position).getJOB_GRADE() + " / " + myApprItemList.get(position).getAPPR_DEPT_NM());

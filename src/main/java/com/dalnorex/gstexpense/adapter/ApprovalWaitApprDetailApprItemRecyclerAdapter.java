@@ -89,6 +89,8 @@ public class ApprovalWaitApprDetailApprItemRecyclerAdapter extends RecyclerView.
         // User Profile Image
         if (Globals.getInstance().getUserDataMap().get(waitApprItemList.get(position).getAPPR_USERID()).getFile_url() != null) {
             Glide.with(context).load("http://files.example" + Globals.getInstance().getUserDataMap().get(waitApprItemList.get(position).getAPPR_USERID()).getFile_url()).into(holder.apprUserImg);
+        } else {
+            Glide.with(context).clear(holder.apprUserImg);
         }
 
         // Approval User Info (User Name, Job Grade, Department Name)

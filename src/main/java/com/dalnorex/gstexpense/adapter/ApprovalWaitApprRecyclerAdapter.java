@@ -99,6 +99,8 @@ public class ApprovalWaitApprRecyclerAdapter extends RecyclerView.Adapter<Approv
         // 작성자 이미지
         if (Globals.getInstance().getUserDataMap().get(waitApprList.get(position).getREG_ID()).getFile_url() != null) {
             Glide.with(context).load("http://files.example" + Globals.getInstance().getUserDataMap().get(waitApprList.get(position).getREG_ID()).getFile_url()).into(holder.waitApprUserImg);
+        } else {
+            Glide.with(context).clear(holder.waitApprUserImg);
         }
         holder.approvalDetailApprUserNm.setText(waitApprList.get(position).getREG_USERNM());                                            // 작성자 이름
         holder.approvalDetailApprUserTeam.setText("/ " + Globals.getInstance().getUserDataMap().get(waitApprList.get(position).getREG_ID()).getName());   // 작성자 부서명

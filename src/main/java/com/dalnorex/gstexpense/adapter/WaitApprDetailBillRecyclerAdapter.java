@@ -71,6 +71,15 @@ public class WaitApprDetailBillRecyclerAdapter extends RecyclerView.Adapter<Wait
             holder.rejectTxt.setTextColor(ContextCompat.getColor(context, R.color.approval_detail_basic_font_color));
         }
 
+        if(billList.get(position).getTOUCH_YN().equals("Y"))
+        {
+            //반려 체크된 상태
+            holder.billStatusView.setBackgroundColor(ContextCompat.getColor(context, R.color.approval_detail_bill_reject_left_border_color));
+            holder.rejectCancelImg.setBackgroundResource(R.drawable.approval_checkbox_checking_icon);
+            holder.rejectTxt.setTextColor(ContextCompat.getColor(context, R.color.approval_detail_bill_reject_font_color));
+            holder.cancelColorChangeRl.setBackgroundColor(ContextCompat.getColor(context, R.color.approval_detail_bill_reject_change_bg_color));
+        }
+
         if(billList.get(position).getBILL_GB().equals("4"))
         {
             //신청자가 문서와 행을 제거한 상태

@@ -376,17 +376,29 @@ public class ApprovalFragment extends Fragment implements View.OnClickListener, 
                                 }
                             }
                         }
+                        else {
+                            // 로딩 화면 종료
+                            if (null != mProgress) {
+                                mProgress.dismiss();
+                            }
+                            swipeRefreshLayout.setRefreshing(false);
+
+                            Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
+                        }
 
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        Log.i(TAG, t.getMessage());
+                        Log.i(TAG, String.valueOf(t.getMessage()));
 
                         // 로딩 화면 종료
                         if (null != mProgress) {
                             mProgress.dismiss();
                         }
+                        swipeRefreshLayout.setRefreshing(false);
+
+                        Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -497,17 +509,29 @@ public class ApprovalFragment extends Fragment implements View.OnClickListener, 
                                 }
                             }
                         }
+                        else {
+                            // 로딩 화면 종료
+                            if (null != mProgress) {
+                                mProgress.dismiss();
+                            }
+                            swipeRefreshLayout.setRefreshing(false);
+
+                            Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
+                        }
 
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        Log.i(TAG, t.getMessage());
+                        Log.i(TAG, String.valueOf(t.getMessage()));
 
                         // 로딩 화면 종료
                         if (null != mProgress) {
                             mProgress.dismiss();
                         }
+                        swipeRefreshLayout.setRefreshing(false);
+
+                        Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -599,6 +623,7 @@ public class ApprovalFragment extends Fragment implements View.OnClickListener, 
 
             if (startDtTxt.getText().toString().length() > 0 || endDtTxt.getText().toString().length() <= 0) {
                 endDtTxt.setText("");
+                endDt = "";
             }
             else {
 
