@@ -209,14 +209,18 @@ public class NoticeDetailActivity extends AppCompatActivity implements View.OnCl
                         } catch (JSONException e) {
                             e.printStackTrace();
                             if (mProgress != null) mProgress.dismiss();
+                            Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                         }
                     }
+                } else {
+                    if (mProgress != null) mProgress.dismiss();
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
                 if (mProgress != null) mProgress.dismiss();             //  로딩 다이얼로그 숨김
             }
         });
@@ -265,13 +269,11 @@ public class NoticeDetailActivity extends AppCompatActivity implements View.OnCl
             public void run() {
                 try {
                     URL u = new URL(attachUrl);
-                    InputStream is = u.openStream();
                     File path = new File(Const.EXTERNAL_STORAGE + fileName);
-                    OutputStream os = new FileOutputStream(path);
-                    // 파일 write하기
-                    writeFile(is, os);
-                    // stream close
-                    os.close();
+                    try (InputStream is = u.openStream(); OutputStream os = new FileOutputStream(path)) {
+                        // 파일 write하기
+                        writeFile(is, os);
+                    }   // stream close
 
                     handler.post(new Runnable() {
                         @Override

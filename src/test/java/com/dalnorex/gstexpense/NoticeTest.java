@@ -2,6 +2,7 @@ package com.dalnorex.gstexpense;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,14 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalnorex.gstexpense.property.Const;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,6 +58,33 @@ public class NoticeTest extends AppTestBase {
         Intent detail = nextStarted(main);
         assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1008", detail.getStringExtra("NOTICE_NDX"));
+    }
+
+    @Test
+    public void listPagesAndRefreshesAgainAfterAnErrorStatusOrNoConnection() throws Exception {
+        MainActivity main = signIn("user01", "user01pw");
+        main.findViewById(R.id.noticeRl).performClick();
+        RecyclerView list = main.findViewById(R.id.noticeRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
+
+        serverAnswersOnly(500); // the next page fails: the dialog goes and the user is told
+        list.scrollBy(0, 100000);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.network_err_str), lastToast());
+        serverBack(); // scrolling again loads it
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 35);
+
+        server.stop(); // a pull with no connection: the spinner stops
+        list.scrollBy(0, -100000);
+        idle(500);
+        pullToRefresh(list);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) list.getParent();
+        waitFor(() -> !pull.isRefreshing());
+        serverBack(); // scrolling to the end then does the refresh that was asked for
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
     }
 
     @Test
@@ -100,7 +130,7 @@ public class NoticeTest extends AppTestBase {
     }
 
     @Test
-    public void unknownNoticeAndAttachmentWithoutViewerSayWhy() throws Exception {
+    public void unknownNoticeAttachmentWithoutViewerAndErrorStatusSayWhy() throws Exception {
         signIn("user01", "user01pw");
         NoticeDetailActivity gone = openDetail("999");
         waitFor(() -> "공지사항을 찾을 수 없습니다.".equals(lastToast()));
@@ -117,6 +147,12 @@ public class NoticeTest extends AppTestBase {
         assertArrayEquals(download("/upload/notice/travel_form.txt"), Files.readAllBytes(file.toPath()));
         assertTrue(ShadowToast.showedToast("travel_form.txt" + d.getString(R.string.notice_detail_attach_file_viewer_not_found_txt)));
         assertNull(shadowOf(d).getNextStartedActivity());
+
+        // the server answers an error status: the loading dialog goes and the user is told
+        serverAnswersOnly(500);
+        NoticeDetailActivity failed = openDetail("1008");
+        waitFor(() -> failed.getString(R.string.network_err_str).equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -145,7 +145,7 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         Log.i(TAG, "scroll ing");
 
                         if (noticeList.size() > 0) {
-                            int rn = Integer.parseInt(noticeList.get(lastCompletelyVisibleItemPosition).getRN()) + 1;
+                            int rn = IS_REFRESH ? 0 : Integer.parseInt(noticeList.get(lastCompletelyVisibleItemPosition).getRN()) + 1;
 
                             s_range = String.valueOf(rn);
                             e_range = String.valueOf(rn + 30);
@@ -223,18 +223,28 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         } catch (JSONException e) {
                             e.printStackTrace();
                             if (mProgress != null) mProgress.dismiss();
+                            Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
+                            IS_REQUEST_ING = false;
                             swipeRefreshLayout.setRefreshing(false);
                         } finally {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }
+                } else {
+                    if (mProgress != null) mProgress.dismiss();
+                    swipeRefreshLayout.setRefreshing(false);
+                    IS_REQUEST_ING = false;
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
                 if (mProgress != null) mProgress.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
+                IS_REQUEST_ING = false;
+                Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
             }
         });
     }
