@@ -216,9 +216,9 @@ public class DeptChoiceActivity extends AppCompatActivity implements DeptAdapter
         hlv_choice_user_list.addOnItemTouchListener(new RecyclerViewOnItemClickListener(context, hlv_choice_user_list, new RecyclerViewOnItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                for (int i=0; i<selectUserArrData.size(); i++) {
-                    if (selectUserArrData.get(i).getUserId().equals(choiceUserArrData.get(position).getUserId())) {
-                        selectUserArrData.get(i).setChoice(false);
+                for (int i=0; i<userArrData.size(); i++) {
+                    if (userArrData.get(i).getUserId().equals(choiceUserArrData.get(position).getUserId())) {
+                        userArrData.get(i).setChoice(false);
                     }
                 }
 

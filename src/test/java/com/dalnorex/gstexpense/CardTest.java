@@ -434,4 +434,21 @@ public class CardTest extends AppTestBase {
         }
         return out;
     }
+
+    @Test
+    public void chooserChipRemovedWhileAnotherTeamIsShownCanBeChosenAgain() throws Exception {
+        signIn("user01", "user01pw");
+        DeptChoiceActivity chooser = Robolectric.setupActivity(DeptChoiceActivity.class);
+        ListView tree = chooser.findViewById(R.id.tvl_dept);
+        tapTree(tree, "달노렉스");
+        tapTree(tree, "영업본부");
+        tapTree(tree, "영업1팀");
+        tap(chooser.findViewById(R.id.lv_dept_user), 1); // 정수빈
+        tapTree(tree, "영업2팀");
+        tap(chooser.findViewById(R.id.hlv_choice_user_list), 0); // chip removed
+        tapTree(tree, "영업1팀");
+        idle(400); // a tap of its own, not a double tap
+        tap(chooser.findViewById(R.id.lv_dept_user), 1); // 정수빈 again
+        assertEquals(list("정수빈"), names(chooser, R.id.hlv_choice_user_list));
+    }
 }

@@ -1,6 +1,8 @@
 package com.dalnorex.gstexpense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +19,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalnorex.gstexpense.fragment.GeneralSubmitFragment;
+import com.dalnorex.gstexpense.property.Const;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,6 +161,54 @@ public class GeneralSubmitTest extends AppTestBase {
     }
 
     @Test
+    public void serverErrorStatusReleasesTheFormAndARetrySendsThePhotoOnce() throws Exception {
+        openForm("user01");
+        pick(v(R.id.workplaceSpinner), "본사");
+        pick(v(R.id.glaccountSpinner), "소모품비");
+        pick(v(R.id.glaccountItemSpinner), "소모품비-사무용품");
+        pick(v(R.id.apprlineSpinner), "팀장 전결");
+        ((EditText) v(R.id.amtCountEdt)).setText("50000");
+        ((EditText) v(R.id.summaryEdt)).setText("복사용지");
+        attachPhoto();
+
+        serverAnswersOnly(500);
+        v(R.id.cardWriteSubmitLl).performClick();
+        waitFor(() -> "A network error occurred.".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        serverBack();
+        v(R.id.cardWriteSubmitLl).performClick();
+        waitFor(() -> "Expense submitted.".equals(lastToast()));
+        assertEquals(1, newestBill("user01").getAsJsonArray("ATTACH_LIST").size());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the form is filled anew
+
+        serverAnswersOnly(500);
+        pullToRefresh(v(R.id.summaryEdt));
+        waitFor(() -> "A network error occurred.".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(((SwipeRefreshLayout) v(R.id.swipeRefreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void photoPickedWhileStorageIsUnavailableIsNotAttached() throws Exception {
+        openForm("user01");
+        addCropApp();
+        File storage = new File(Const.EXTERNAL_STORAGE), away = new File(storage.getPath() + "-away");
+        assertTrue(!storage.exists() || storage.renameTo(away));
+        assertTrue(storage.createNewFile()); // no folder can be made there
+        try {
+            v(R.id.attachImageView).performClick();
+            v(R.id.photoGalleryBtn).performClick();
+            ShadowActivity.IntentForResult gallery = nextForResult(Intent.ACTION_PICK);
+            shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+            assertEquals(View.GONE, v(R.id.removeAttachImg).getVisibility());
+        } finally {
+            storage.delete();
+            away.renameTo(storage);
+        }
+    }
+
+    @Test
     public void fixedTaxItemsSetTheirTaxCodeAndVatField() throws Exception {
         openForm("user01");
         assertEquals("면세", text(form, R.id.taxCdSpinner));
@@ -251,13 +305,7 @@ public class GeneralSubmitTest extends AppTestBase {
 
     /** Camera, then the device's crop app: each writes the file the app asked for and answers OK. */
     private byte[] attachPhoto() throws Exception {
-        ComponentName crop = new ComponentName("com.android.camera", "com.android.camera.CropActivity");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(crop);
-        IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(crop, filter);
-
+        ComponentName crop = addCropApp();
         v(R.id.attachImageView).performClick();
         assertEquals(View.VISIBLE, v(R.id.photoDialogRl).getVisibility());
         v(R.id.photoCameraBtn).performClick();
@@ -272,6 +320,17 @@ public class GeneralSubmitTest extends AppTestBase {
         shadowOf(main).receiveResult(cropped.intent, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, v(R.id.removeAttachImg).getVisibility());
         return bytes;
+    }
+
+    /** The device's crop app. */
+    private ComponentName addCropApp() throws Exception {
+        ComponentName crop = new ComponentName("com.android.camera", "com.android.camera.CropActivity");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(crop);
+        IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(crop, filter);
+        return crop;
     }
 
     private ShadowActivity.IntentForResult nextForResult(String actionOrClass) throws Exception {

@@ -54,6 +54,8 @@ public class DeptChoiceAdapter extends RecyclerView.Adapter<DeptChoiceAdapter.Vi
         // 게시물 하나를 나타내기 위해 기존 뷰 홀더 재사용, viewholder가 존재하는 뷰홀더를 새로생성하는 것은 리스트가 스크롤될 때 자원낭비가 심함
         if (mUserArr.get(position).getFile_url() != null) {
             Glide.with(context).load("http://images.example" + mUserArr.get(position).getFile_url()).into(holder.iv_choice_user_photo);
+        } else {
+            Glide.with(context).clear(holder.iv_choice_user_photo);
         }
 
         holder.tv_choice_user_name.setText(mUserArr.get(position).getUserNm());

@@ -47,6 +47,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
         if(userData.getFile_url() != null)
             Glide.with(context).load("http://expense.example" + userData.getFile_url()).into(holder.iv_search_user_photo);
+        else
+            Glide.with(context).clear(holder.iv_search_user_photo);
 
         holder.tv_search_listview_item_user_name.setText(userData.getUserNm());
         holder.tv_search_listview_item_grade.setText(userData.getJob_grade());

@@ -45,6 +45,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
 
         if(userData.getFile_url() != null)
             Glide.with(context).load("http://expense.example" + userData.getFile_url()).into(holder.iv_user_photo);
+        else
+            Glide.with(context).clear(holder.iv_user_photo);
 
         holder.tv_listview_item_user_name.setText(userData.getUserNm());
         holder.tv_listview_item_grade.setText(userData.getJob_grade());

@@ -116,7 +116,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
     private ArrayList<String> addUser;
 
     private View dimdView;
-    public static RelativeLayout photoDialogRl;
+    public RelativeLayout photoDialogRl;
     private Button photoCameraBtn;
     private Button photoGalleryBtn;
     private Button photoCancelBtn;
@@ -481,6 +481,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
             croppedFile = createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         File storage = new File(Const.EXTERNAL_STORAGE);
@@ -563,6 +564,11 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
                     return;
                 }
                 if (response.body() == null) {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (TextUtils.isEmpty(response.body().toString())) {
@@ -670,10 +676,12 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
                 if (mProgress != null) {
                     mProgress.dismiss();
                 }
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1056,6 +1064,10 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
                     return;
                 }
                 if (response.body() == null) {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (TextUtils.isEmpty(response.body().toString())) {
@@ -1113,7 +1125,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
                 if (mProgress != null) {
                     mProgress.dismiss();
                 }
@@ -1344,6 +1356,12 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
                     return;
                 }
                 if (response.body() == null) {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
+                    multipartFileList.clear();
+                    requestBodyMap.clear();
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (TextUtils.isEmpty(response.body().toString())) {
@@ -1407,7 +1425,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
                 if (mProgress != null) {
                     mProgress.dismiss();
                 }
