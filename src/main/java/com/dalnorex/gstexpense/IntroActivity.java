@@ -180,12 +180,15 @@ public class IntroActivity extends AppCompatActivity {
                             checkDownloadVersion();
                         }
                     }
+                } else {
+                    if (mProgress != null) mProgress.dismiss();
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
                 Toast.makeText(context, getResources().getString(R.string.version_check_err), Toast.LENGTH_SHORT).show();
             }
         });
@@ -193,8 +196,8 @@ public class IntroActivity extends AppCompatActivity {
 
     private void checkDownloadVersion() {
         try {
-            String APP_VERSION = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName.replace(".","");
-            if(Integer.parseInt(APP_VERSION) < Integer.parseInt(apkVersion.replace(".",""))) {
+            String APP_VERSION = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            if(apkVersion != null && compareVersion(APP_VERSION, apkVersion) < 0) {
                 if(updateApkUrl != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.update_title);
@@ -222,8 +225,18 @@ public class IntroActivity extends AppCompatActivity {
         }
     }
 
+    /* compares the versions number by number between the dots (a missing number counts as 0) */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
     private void loginProcess() {
-        if(pushMenuType != null && pushMenuDetailNdx != null) {
+        if(pushMenuType != null && pushMenuDetailNdx != null && pu.getUserId() != null) {
             if(pu.getUserId() != null && !g.KOSTL.equals("")) {
                 //로그인 데이터 있음(LOGIN DATA SET)
                 if(pushMenuType.equals("0")) {
@@ -368,12 +381,15 @@ public class IntroActivity extends AppCompatActivity {
                             if (mProgress != null) mProgress.dismiss();
                         }
                     }
+                } else {
+                    if (mProgress != null) mProgress.dismiss();
+                    Toast.makeText(context, getResources().getString(R.string.network_response_is_null_str), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
                 if (mProgress != null) mProgress.dismiss(); //프로그래스바 삭제
                 Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
             }
@@ -427,12 +443,15 @@ public class IntroActivity extends AppCompatActivity {
                             if (mProgress != null) mProgress.dismiss();
                         }
                     }
+                } else {
+                    if (mProgress != null) mProgress.dismiss();
+                    Toast.makeText(context, getResources().getString(R.string.network_response_is_null_str), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
                 if (mProgress != null) mProgress.dismiss(); //프로그래스바 삭제
                 Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
             }
@@ -501,7 +520,7 @@ public class IntroActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
                 if (mProgress != null) mProgress.dismiss(); //프로그래스바 삭제
             }
         });
@@ -616,6 +635,13 @@ public class IntroActivity extends AppCompatActivity {
                 uploadSuccess = "N";
                 e.printStackTrace();
 
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return uploadSuccess;

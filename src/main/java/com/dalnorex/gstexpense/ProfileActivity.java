@@ -60,6 +60,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_profile);
 
         context = this;
+        if (savedInstanceState != null) mPhotoUri = savedInstanceState.getParcelable("mPhotoUri");
         pu = PreferenceUtil.getInstance(context);
         g = Globals.getInstance();
 
@@ -71,6 +72,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         findViewById(R.id.passwordModifyLl).setOnClickListener(this);
         findViewById(R.id.photoModifyLl).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mPhotoUri", mPhotoUri);
     }
 
     @Override
@@ -171,7 +178,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 if ("0000".equals(object.get("RES_CD").getAsString())) {
                     g.FILE_URL = object.get("fileUrl").getAsString();
                     if (g.getUserDataMap().get(g.USER_ID) != null) g.getUserDataMap().get(g.USER_ID).setFile_url(g.FILE_URL);
-                    Glide.with(context).load("http://expense.example" + g.FILE_URL).into(profileUserImg);
+                    if (!isDestroyed()) Glide.with(context).load("http://expense.example" + g.FILE_URL).into(profileUserImg);
                 } else {
                     Toast.makeText(context, "" + object.get("RES_MSG").getAsString(), Toast.LENGTH_SHORT).show();
                 }

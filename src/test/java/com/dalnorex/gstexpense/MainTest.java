@@ -12,18 +12,25 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalnorex.gstexpense.util.RetrofitSingleton;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.weiwangcn.betterspinner.library.BetterSpinner;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Main screen (tabs of MainActivity) and the dashboard (MainFragment) against the stand-in server. */
 public class MainTest extends AppTestBase {
@@ -124,6 +131,31 @@ public class MainTest extends AppTestBase {
         idle(500);
         assertTab(main, 3);
         assertEquals(View.VISIBLE, main.findViewById(R.id.myApprRecyclerView).getVisibility());
+    }
+
+    @Test
+    public void dashboardReloadAnsweredWithAnErrorStatusFreesTheScreen() throws Exception {
+        MainActivity main = signIn("user01", "user01pw");
+        waitFor(() -> text(main, R.id.unpostingCountTxt).length() > 0);
+        serverAnswersOnly(500);
+        View budget = main.findViewById(R.id.budgetRecyclerView);
+        pullToRefresh(budget);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.network_err_str), lastToast());
+        while (!(budget instanceof SwipeRefreshLayout)) budget = (View) budget.getParent();
+        assertFalse(((SwipeRefreshLayout) budget).isRefreshing());
+    }
+
+    @Test
+    public void dashboardAnswerAfterTheScreenIsGoneIsDropped() throws Exception {
+        ActivityController<MainActivity> controller = signInController("user01", "user01pw");
+        MainActivity main = controller.get();
+        waitFor(() -> text(main, R.id.unpostingCountTxt).length() > 0);
+        pullToRefresh(main.findViewById(R.id.budgetRecyclerView));
+        controller.pause().stop().destroy(); // the screen goes before the dashboard answers
+        Dispatcher calls = ((OkHttpClient) RetrofitSingleton.getInstance().getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        idle(); // the answer arrives: no crash
     }
 
     @Test

@@ -14,10 +14,12 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.dalnorex.gstexpense.property.Globals;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,6 +64,37 @@ public class ProfileTest extends AppTestBase {
                 .getAsJsonObject().getAsJsonObject("MEMBER").get("fileUrl").getAsString();
         assertTrue(fileUrl, !fileUrl.equals("/upload/profile/user01.png"));
         assertArrayEquals(photo, download(fileUrl));
+    }
+
+    @Test
+    public void cameraPhotoReachesARecreatedProfileAndOneClosedBeforeTheUploadAnswers() throws Exception {
+        MainActivity main = signIn("user01", "user01pw");
+        main.findViewById(R.id.commonAccountImg).performClick();
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class, nextStarted(main)).setup();
+
+        // the system recreates the profile while the camera is in front
+        Intent camera = takePhoto(screen.get(), image(Bitmap.CompressFormat.JPEG, 0xff2e8b57, 60, 20));
+        ProfileActivity profile = screen.recreate().get();
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        ImageView img = profile.findViewById(R.id.profileUserImg);
+        waitFor(() -> img.getDrawable() != null && img.getDrawable().getIntrinsicWidth() == 3 * img.getDrawable().getIntrinsicHeight());
+
+        // the user closes the profile before the next upload answers: the app and the server keep the photo
+        String before = Globals.getInstance().FILE_URL;
+        byte[] photo = image(Bitmap.CompressFormat.JPEG, 0xff4169e1, 20, 60);
+        shadowOf(profile).receiveResult(takePhoto(profile, photo), Activity.RESULT_OK, new Intent());
+        screen.pause().stop().destroy();
+        waitFor(() -> !before.equals(Globals.getInstance().FILE_URL));
+        assertArrayEquals(photo, download(Globals.getInstance().FILE_URL));
+    }
+
+    /** Picks the camera and writes the photo where the app asked the camera to. */
+    private static Intent takePhoto(ProfileActivity profile, byte[] photo) throws Exception {
+        profile.findViewById(R.id.photoModifyLl).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        write((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), photo);
+        return camera;
     }
 
     private ProfileActivity openProfile(MainActivity main) throws Exception {

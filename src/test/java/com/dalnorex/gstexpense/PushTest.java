@@ -49,6 +49,14 @@ public class PushTest extends AppTestBase {
         openFromPush(notice, "[공지] 출장비 규정 개정", NoticeDetailActivity.class, R.id.noticeTitleTxt, "출장비 규정 개정");
     }
 
+    @Test
+    public void pushTappedWithNoSavedSignInOpensTheLoginScreen() throws Exception {
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class)
+                .putExtra("pushMenuType", "0").putExtra("pushMenuDetailNdx", "1008");
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, tapped).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
+    }
+
     /** Delivers the push as the phone's Firebase library would, taps its notification and follows to the detail screen. */
     private void openFromPush(Map<String, String> data, String text, Class<? extends Activity> screen, int titleId,
                               String title) throws Exception {
@@ -60,6 +68,7 @@ public class PushTest extends AppTestBase {
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         assertEquals(1, posted.size());
         Notification n = posted.get(0);
+        assertTrue(nm.getNotificationChannels().stream().anyMatch(c -> c.getId().equals(n.getChannelId()))); // Android 8+ drops it without one
         assertEquals(text, String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         nm.cancelAll();
 

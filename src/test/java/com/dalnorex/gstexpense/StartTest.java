@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dalnorex.gstexpense.property.Const;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -61,15 +63,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void newerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
-        server.stop();
-        System.setProperty("stub.version", "1.1");
-        try {
-            server = new CompanyServer(0);
-        } finally {
-            System.clearProperty("stub.version");
-        }
-        server.start();
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        serverVersion("1.1");
 
         IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -79,6 +73,54 @@ public class StartTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(download("/download/gstexpense/gstExpense.apk"), Files.readAllBytes(Paths.get(Const.EXTERNAL_STORAGE + "gstexpense.apk")));
+    }
+
+    @Test
+    public void olderServerVersionWithMoreDigitsAsksNoUpdate() throws Exception {
+        serverVersion("0.9.9"); // the app is 1.0
+        IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
+        assertEquals(LoginActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void versionAnswerWithoutAVersionStillStarts() throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            byte[] b = "{\"gstexpense\":{\"android\":{}}}".getBytes();
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        other.start();
+        System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
+        try {
+            IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
+            assertEquals(LoginActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
+    public void versionCheckAnsweredWithAnErrorStatusSaysSo() throws Exception {
+        serverAnswersOnly(500);
+        IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
+        waitFor(() -> lastToast() != null);
+        assertEquals(intro.getString(R.string.network_err_str), lastToast());
+    }
+
+    /** The server answers the app's version check with that version. */
+    private void serverVersion(String version) {
+        server.stop();
+        System.setProperty("stub.version", version);
+        try {
+            server = new CompanyServer(0);
+        } finally {
+            System.clearProperty("stub.version");
+        }
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     private static void type(LoginActivity login, String id, String pw) {

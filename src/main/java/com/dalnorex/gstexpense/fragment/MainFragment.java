@@ -175,6 +175,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Swip
 				int pageWidth = view.getWidth();
 
 				if (position <= 0) {
+					view.setAlpha(1);
 					view.setTranslationX(0);
 					view.setScaleX(1);
 					view.setScaleY(1);
@@ -211,11 +212,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, Swip
 		RetrofitSingleton.getInstance().getRestJSON().getMainDataRequest(pu.getUserId(), pu.getCompanyId(), g.KOSTL).enqueue(new Callback<JsonObject>() {
 			@Override
 			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+				if (!isAdded()) return;
 				if(response != null && response.body() != null) {
 					if (TextUtils.isEmpty(response.body().toString())) {
 						Log.i(TAG, "Result 값이 없습니다.");
 						if (mProgress != null)
 							mProgress.dismiss();
+						swipeRefreshLayout.setRefreshing(false);
 						Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
 					} else {
 						try {
@@ -311,14 +314,22 @@ public class MainFragment extends Fragment implements View.OnClickListener, Swip
 							swipeRefreshLayout.setRefreshing(false);
 						}
 					}
+				} else {
+					if (mProgress != null)
+						mProgress.dismiss();
+					swipeRefreshLayout.setRefreshing(false);
+					Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
-				Log.i(TAG, t.getMessage());
+				if (!isAdded()) return;
+				Log.i(TAG, String.valueOf(t.getMessage()));
 				if (mProgress != null)
 					mProgress.dismiss();
+				swipeRefreshLayout.setRefreshing(false);
+				Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -328,6 +339,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Swip
 		RetrofitSingleton.getInstance().getRestJSON().getBudgetDataRequest(pu.getUserId(), pu.getCompanyId(), I_KOSTL, I_GJAHR, I_MONAT).enqueue(new Callback<JsonObject>() {
 			@Override
 			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+				if (!isAdded()) return;
 				if(response != null && response.body() != null) {
 					if (TextUtils.isEmpty(response.body().toString())) {
 						Log.i(TAG, "Result 값이 없습니다.");
@@ -360,6 +372,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Swip
 								mProgress.dismiss();
 						}
 					}
+				} else {
+					if (mProgress != null)
+						mProgress.dismiss();
+					Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -407,7 +423,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Swip
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
-				Log.i(TAG, t.getMessage());
+				Log.i(TAG, String.valueOf(t.getMessage()));
 				if (mProgress != null)
 					mProgress.dismiss();
 			}
@@ -542,6 +558,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Swip
 					if(!countList.get(i).getCOUNT().equals("0") && !countList.get(i).getCOUNT().equals("")) {
 						MainActivity.cardListCountLl.setVisibility(View.VISIBLE);
 						MainActivity.cardListCountTxt.setText(countList.get(i).getCOUNT());
+					} else {
+						MainActivity.cardListCountLl.setVisibility(View.GONE);
 					}
 				} else if(countList.get(i).getTYPE().equals("APPR_SEND")) {
 					apprSendCountTxt.setText(countList.get(i).getCOUNT());
@@ -550,6 +568,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Swip
 					if(!countList.get(i).getCOUNT().equals("0") && !countList.get(i).getCOUNT().equals("")) {
 						MainActivity.approvalListCountLl.setVisibility(View.VISIBLE);
 						MainActivity.approvalListCountTxt.setText(countList.get(i).getCOUNT());
+					} else {
+						MainActivity.approvalListCountLl.setVisibility(View.GONE);
 					}
 				}
 			}

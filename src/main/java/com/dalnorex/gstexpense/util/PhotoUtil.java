@@ -37,6 +37,7 @@ public class PhotoUtil {
         Cursor cursor = context.getContentResolver().query(imageUri, proj, null, null, MediaStore.MediaColumns.DATE_MODIFIED + " desc"); //마지막 저장한 사진을 가져옴
 
         if(cursor == null || cursor.getCount() < 1){
+            if(cursor != null) cursor.close();
             return null;
         }
 
