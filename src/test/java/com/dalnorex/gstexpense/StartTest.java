@@ -126,6 +126,7 @@ public class StartTest extends AppTestBase {
         }
         server.start();
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
     }
 
     private static void type(LoginActivity login, String id, String pw) {
