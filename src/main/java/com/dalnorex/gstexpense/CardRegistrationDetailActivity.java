@@ -420,6 +420,7 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
                 imageFile = createImageFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             File storageDir = new File(Const.EXTERNAL_STORAGE);
@@ -546,10 +547,10 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
                                     ABROAD_USE = cardDataJOjbect.isNull("ABROAD_USE") ? "" : cardDataJOjbect.getString("ABROAD_USE");   //해외사용여부
                                     BOOK_DT = cardDataJOjbect.isNull("AUTH_DATE") ? "" : cardDataJOjbect.getString("AUTH_DATE");   //기표일자
                                     AUTH_TIME = cardDataJOjbect.isNull("AUTH_TIME") ? "" : cardDataJOjbect.getString("AUTH_TIME");  //승인시간
-                                    AMT_AMOUNT = cardDataJOjbect.isNull("AMT_AMOUNT") ? "" : cardDataJOjbect.getString("AMT_AMOUNT");  //공급가액
-                                    VAT_AMOUNT = cardDataJOjbect.isNull("VAT_AMOUNT") ? "" : cardDataJOjbect.getString("VAT_AMOUNT");  //부가세
-                                    TOT_AMOUNT = cardDataJOjbect.isNull("TOT_AMOUNT") ? "" : cardDataJOjbect.getString("TOT_AMOUNT");  //총금액
-                                    SER_AMOUNT = cardDataJOjbect.isNull("SER_AMOUNT") ? "" : cardDataJOjbect.getString("SER_AMOUNT");  //봉사료
+                                    AMT_AMOUNT = cardDataJOjbect.isNull("AMT_AMOUNT") ? "0" : cardDataJOjbect.getString("AMT_AMOUNT");  //공급가액
+                                    VAT_AMOUNT = cardDataJOjbect.isNull("VAT_AMOUNT") ? "0" : cardDataJOjbect.getString("VAT_AMOUNT");  //부가세
+                                    TOT_AMOUNT = cardDataJOjbect.isNull("TOT_AMOUNT") ? "0" : cardDataJOjbect.getString("TOT_AMOUNT");  //총금액
+                                    SER_AMOUNT = cardDataJOjbect.isNull("SER_AMOUNT") ? "0" : cardDataJOjbect.getString("SER_AMOUNT");  //봉사료
                                     CARD_NO = cardDataJOjbect.isNull("CARD_NUM") ? "" : cardDataJOjbect.getString("CARD_NUM");   //카드번호
                                     CARD_APPRNO = cardDataJOjbect.isNull("AUTH_NUM") ? "" : cardDataJOjbect.getString("AUTH_NUM"); //승인번호
                                     CORPORATION_NO = cardDataJOjbect.isNull("MERC_SAUP_NO") ? "" : cardDataJOjbect.getString("MERC_SAUP_NO"); //가맹점사업자번호
@@ -578,12 +579,18 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
                             }
                         }
                     }
+                } else {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
+
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
 
                 if (mProgress != null) {
                     mProgress.dismiss();
@@ -960,9 +967,15 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
                 Toast.makeText(context, getResources().getString(R.string.cardbill_submit_validation_no_summary_txt), Toast.LENGTH_SHORT).show();
             } else if (apprlineNdx == null) {
                 Toast.makeText(context, getResources().getString(R.string.card_bill_write_apprline_default_spinner_value_txt), Toast.LENGTH_SHORT).show();
+            } else if (amtCountEdt.getText().toString().trim().length() <= 0) {
+                Toast.makeText(context, getResources().getString(R.string.general_submit_amt_amount_validation_txt), Toast.LENGTH_SHORT).show();
             } else {
                 if (TAX_CD.equals("VZ")) { //면세일 경우 금액
                     vatCountEdt.setText("0");    //세액
+                }
+
+                if (vatCountEdt.getText().toString().trim().length() <= 0) {
+                    vatCountEdt.setText("0");
                 }
 
                 long vatAmt = Long.parseLong(amtCountEdt.getText().toString().replace(",", "").trim()) + Long.parseLong(vatCountEdt.getText().toString().replace(",", "").trim());
@@ -1051,6 +1064,7 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
                     setRequestBody("MODULE", "8");
                     setRequestBody("fileCnt", "" + attachFileList.size());
 
+                    multipartFileList.clear();
                     for (int i = 0; i < attachFileList.size(); i++) {
                         setMultipartBody(attachFileList.get(i));
                     }
@@ -1119,12 +1133,18 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
                                         }
                                     }
                                 }
+                            } else {
+                                if (mProgress != null) {
+                                    mProgress.dismiss();
+                                }
+
+                                Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            Log.i(TAG, t.getMessage());
+                            Log.i(TAG, String.valueOf(t.getMessage()));
 
                             if (mProgress != null) {
                                 mProgress.dismiss();
@@ -1182,12 +1202,18 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
                             }
                         }
                     }
+                } else {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
+
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
 
                 if (mProgress != null) {
                     mProgress.dismiss();

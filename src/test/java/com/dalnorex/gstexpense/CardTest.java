@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalnorex.gstexpense.fragment.CardApprovalFragment;
 import com.google.gson.JsonArray;
@@ -30,11 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /** Corporate card: the card-use list, registering a card bill, the exception and the user chooser. */
 public class CardTest extends AppTestBase {
@@ -74,6 +80,37 @@ public class CardTest extends AppTestBase {
         assertEquals("4518420012345671", detail.getStringExtra("cardNum"));
         assertEquals("30010003", detail.getStringExtra("authNum"));
         assertEquals("user01", detail.getStringExtra("userId"));
+
+        click(R.id.startDtRl); // a new start date clears the end date: the search has no end
+        pickDate(LocalDate.now().minusDays(3));
+        assertEquals("", text(cards, R.id.endDtTxt));
+        click(R.id.cardApprovalSearchLl);
+        waitList(4, "185,500KRW");
+    }
+
+    @Test
+    public void serverErrorsReleaseListAndDetail() throws Exception {
+        openCardTab("user01");
+        click(R.id.cardApprovalAllLl);
+        click(R.id.cardApprovalSearchLl);
+        waitList(7, "498,300KRW");
+        SwipeRefreshLayout srl = cards.findViewById(R.id.swipeRefreshLayout);
+
+        serverAnswersOnly(500); // an error status, no body
+        pullToRefresh(srl);
+        waitFor(() -> !srl.isRefreshing());
+        assertNetworkError();
+        ShadowToast.reset();
+        tapRow(0); // the form can't load
+        Robolectric.buildActivity(CardRegistrationDetailActivity.class, nextStarted(mainCtl.get())).setup();
+        assertNetworkError();
+
+        serverBack();
+        server.stop(); // no network at all
+        ShadowToast.reset();
+        pullToRefresh(srl);
+        waitFor(() -> !srl.isRefreshing());
+        assertNetworkError();
     }
 
     @Test
@@ -82,6 +119,20 @@ public class CardTest extends AppTestBase {
         waitFor(() -> cards.findViewById(R.id.initCardNumTxt).getVisibility() == View.VISIBLE);
         assertEquals("No registered card.", text(cards, R.id.initCardNumTxt));
         assertEquals(View.GONE, cards.findViewById(R.id.cardSelectSpinner).getVisibility());
+    }
+
+    @Test
+    public void cardWithShortNumberIsListed() throws Exception {
+        // a card of the company whose number is shorter than 12 digits (the stand-in has no request that adds one)
+        Map<String, Map<String, String>> serverCards = ReflectionHelpers.getField(server, "cards");
+        Map<String, String> card = new HashMap<>(serverCards.get("5243550098761234"));
+        card.put("CARD_NUM", "5243550098");
+        card.put("USER_ID", "user02");
+        serverCards.put("5243550098", card);
+
+        openCardTab("user02");
+        waitList(0, "0KRW");
+        pick(cards.findViewById(R.id.cardSelectSpinner), "5243550098");
     }
 
     @Test
@@ -110,6 +161,10 @@ public class CardTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.memoEdt)).setText("오전 회의");
         byte[] photo = attachPhoto(form);
 
+        serverAnswersOnly(500); // the server fails once: the form stays for another try
+        form.findViewById(R.id.cardWriteSubmitLl).performClick();
+        assertNetworkError();
+        serverBack();
         form.findViewById(R.id.cardWriteSubmitLl).performClick();
         waitFor(form::isFinishing);
         assertEquals("Card expense submitted.", lastToast());
@@ -137,6 +192,10 @@ public class CardTest extends AppTestBase {
     @Test
     public void exceptionRemovesUseFromList() throws Exception {
         CardRegistrationDetailActivity form = openForm("GS25 여의도역점");
+        serverAnswersOnly(500); // the server fails once: the form stays for another try
+        form.findViewById(R.id.cardWriteExceptionLl).performClick();
+        assertNetworkError();
+        serverBack();
         form.findViewById(R.id.cardWriteExceptionLl).performClick();
         waitFor(form::isFinishing);
         assertEquals("Transaction excluded.", lastToast());
@@ -208,10 +267,18 @@ public class CardTest extends AppTestBase {
         submit.performClick();
         assertEquals("Please select an approval line.", lastToast());
         pick(form.findViewById(R.id.apprlineSpinner), "팀장 전결");
+        ((EditText) form.findViewById(R.id.amtCountEdt)).setText("");
+        submit.performClick();
+        assertEquals("Please enter an amount.", lastToast());
         ((EditText) form.findViewById(R.id.amtCountEdt)).setText("11000");
         assertEquals("11,000", text(form, R.id.amtCountEdt));
         submit.performClick();
         assertEquals("Amount and VAT do not add up to the total.", lastToast());
+        ((EditText) form.findViewById(R.id.vatCountEdt)).setText(""); // an empty VAT is 0
+        submit.performClick();
+        assertEquals("0", text(form, R.id.vatCountEdt));
+        assertEquals("Amount and VAT do not add up to the total.", lastToast());
+        ((EditText) form.findViewById(R.id.vatCountEdt)).setText("1091");
         idle();
         assertFalse(form.isFinishing());
         // nothing reached the server: the use is still open, no new document
@@ -364,6 +431,12 @@ public class CardTest extends AppTestBase {
         shadowOf(form).receiveResult(cropped.intent, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, form.findViewById(R.id.removeAttachImg).getVisibility());
         return photo;
+    }
+
+    /** The progress dialog goes and the network error shows. */
+    private static void assertNetworkError() throws Exception {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("A network error occurred.", lastToast());
     }
 
     private void click(int id) {

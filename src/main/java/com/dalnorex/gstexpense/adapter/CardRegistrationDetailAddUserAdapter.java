@@ -54,6 +54,8 @@ public class CardRegistrationDetailAddUserAdapter extends RecyclerView.Adapter<C
 
         if (((UserData) Globals.getInstance().getUserDataMap().get(adduserList.get(position))).getFile_url() != null) {
             Glide.with(context).load("http://images.example" + ((UserData) Globals.getInstance().getUserDataMap().get(adduserList.get(position))).getFile_url()).into(holder.addUserImageView);
+        } else {
+            Glide.with(context).clear(holder.addUserImageView);
         }
         holder.addUserTxt.setText(((UserData) Globals.getInstance().getUserDataMap().get(adduserList.get(position))).getUserNm());
         holder.addUserGradeTxt.setText(((UserData) Globals.getInstance().getUserDataMap().get(adduserList.get(position))).getJob_grade());

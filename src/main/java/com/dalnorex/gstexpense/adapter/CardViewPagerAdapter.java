@@ -61,7 +61,7 @@ public class CardViewPagerAdapter extends PagerAdapter {
 
         String card_Num = cardList.get(position).getCARD_NUM();
 
-        int firstPoint = 4;
+        int firstPoint = Math.min(4, card_Num.length() / 3);
         int secondPoint = firstPoint * 2;
         int thirdPoint = firstPoint * 3;
         int fourthPoint = card_Num.length();

@@ -336,7 +336,7 @@ public class CardApprovalFragment extends Fragment implements View.OnClickListen
 
                                         cardNumList.add(approvalNumData);
 
-                                        cardNmList.add(approvalNumData.getCARD_NUM().substring(0, 4) + " - " + approvalNumData.getCARD_NUM().substring(4, 8) + " - " + approvalNumData.getCARD_NUM().substring(8, 12) + " - " + approvalNumData.getCARD_NUM().substring(12, approvalNumData.getCARD_NUM().length()));
+                                        cardNmList.add(approvalNumData.getCARD_NUM().length() < 12 ? approvalNumData.getCARD_NUM() : approvalNumData.getCARD_NUM().substring(0, 4) + " - " + approvalNumData.getCARD_NUM().substring(4, 8) + " - " + approvalNumData.getCARD_NUM().substring(8, 12) + " - " + approvalNumData.getCARD_NUM().substring(12, approvalNumData.getCARD_NUM().length()));
                                     }
 
                                     CardApprovalNumData approvalNumData = new CardApprovalNumData();
@@ -380,14 +380,22 @@ public class CardApprovalFragment extends Fragment implements View.OnClickListen
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }
+                } else {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
                 if (mProgress != null)
                     mProgress.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(context, getResources().getString(R.string.network_err_str), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -420,7 +428,7 @@ public class CardApprovalFragment extends Fragment implements View.OnClickListen
             CardBillListData data = new CardBillListData();
 
             data.setAUTH_DATE(object.isNull("AUTH_DATE") ? "" : object.getString("AUTH_DATE"));
-            data.setTOT_AMOUNT(object.isNull("TOT_AMOUNT") ? "" : object.getString("TOT_AMOUNT"));
+            data.setTOT_AMOUNT(object.isNull("TOT_AMOUNT") ? "0" : object.getString("TOT_AMOUNT"));
             data.setMERC_NAME(object.isNull("MERC_NAME") ? "" : object.getString("MERC_NAME"));
             data.setAUTH_TIME(object.isNull("INTIME") ? "" : object.getString("INTIME"));
             data.setCARD_NDX(object.isNull("CARD_NDX") ? "" : object.getString("CARD_NDX"));
@@ -513,6 +521,7 @@ public class CardApprovalFragment extends Fragment implements View.OnClickListen
                 }
             } else {
                 endDtTxt.setText("");
+                endDt = "";
             }
 
             dialog.show();
