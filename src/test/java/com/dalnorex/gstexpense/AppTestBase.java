@@ -104,9 +104,19 @@ public abstract class AppTestBase {
 
     /** The company server fails: from now on it answers each request with that HTTP status and no body. */
     protected void serverAnswersOnly(int status) throws Exception {
+        serverAnswersOnly(status, "");
+    }
+
+    /** From now on each request is answered with that HTTP status and body (none when empty). */
+    protected void serverAnswersOnly(int status, String body) throws Exception {
+        byte[] b = body.getBytes(StandardCharsets.UTF_8);
         server.stop();
         failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", ex -> { ex.sendResponseHeaders(status, -1); ex.close(); });
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+            if (b.length > 0) ex.getResponseBody().write(b);
+            ex.close();
+        });
         failing.start();
         failingTls = new TlsTunnel(0, failing.getAddress().getPort());
         System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));

@@ -35,6 +35,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** Approvals: the fourth tab's lists, approving / rejecting a waiting document, cancelling / reminding my own. */
 @Config(qualifiers = "w400dp-h2000dp")
@@ -235,16 +236,8 @@ public class ApprovalTest extends AppTestBase {
     @Test
     public void waitDetailReleasesTheScreenWhenTheServerAnswersAnError() throws Exception {
         main = signIn("mgr01", "mgr01pw");
-        ApprovalWaitApprDetailActivity d = waitDetail("5001");
-        serverAnswersOnly(500);
-        d.findViewById(R.id.approvalWaitAgreeLl).performClick();
-        d.findViewById(R.id.finalCheckConfirmLl).performClick();
-        waitLoaded();
-        assertEquals(d.getString(R.string.network_err_str), lastToast());
-        assertFalse(d.isFinishing());
-        ShadowToast.reset();
-        waitDetail("5001"); // waits until no loading spinner is shown
-        assertEquals(d.getString(R.string.network_err_str), lastToast());
+        assertAnErrorStatusReleases(waitDetail("5001"), () -> waitDetail("5001"),
+                R.id.approvalWaitAgreeLl, R.id.finalCheckConfirmLl);
     }
 
     // ---------------------------------------------------------------- job 3: my request's detail
@@ -288,15 +281,7 @@ public class ApprovalTest extends AppTestBase {
     @Test
     public void myRequestDetailReleasesTheScreenWhenTheServerAnswersAnError() throws Exception {
         main = signIn("user01", "user01pw");
-        ApprovalMyApprDetailActivity d = myDetail("5001");
-        serverAnswersOnly(500);
-        d.findViewById(R.id.approvalMyRequestLl).performClick();
-        waitLoaded();
-        assertEquals(d.getString(R.string.network_err_str), lastToast());
-        assertFalse(d.isFinishing());
-        ShadowToast.reset();
-        myDetail("5001"); // waits until no loading spinner is shown
-        assertEquals(d.getString(R.string.network_err_str), lastToast());
+        assertAnErrorStatusReleases(myDetail("5001"), () -> myDetail("5001"), R.id.approvalMyRequestLl);
     }
 
     // ---------------------------------------------------------------- the rules they rest on
@@ -406,6 +391,18 @@ public class ApprovalTest extends AppTestBase {
         T d = Robolectric.buildActivity(screen, intent).setup().get();
         waitLoaded();
         return d;
+    }
+
+    /** With the server answering only an error status, the taps leave the screen up and say so, and so does opening it again. */
+    private void assertAnErrorStatusReleases(Activity d, Callable<Activity> reopen, int... taps) throws Exception {
+        serverAnswersOnly(500);
+        for (int id : taps) d.findViewById(id).performClick();
+        waitLoaded();
+        assertEquals(d.getString(R.string.network_err_str), lastToast());
+        assertFalse(d.isFinishing());
+        ShadowToast.reset();
+        reopen.call(); // waits until no loading spinner is shown
+        assertEquals(d.getString(R.string.network_err_str), lastToast());
     }
 
     /** Waits until no loading spinner is on screen. */

@@ -52,10 +52,7 @@ public class CardTest extends AppTestBase {
 
     @Test
     public void cardUseListByPeriodAndCardAndTapOpensDetail() throws Exception {
-        openCardTab("user01");
-        click(R.id.cardApprovalAllLl);
-        click(R.id.cardApprovalSearchLl);
-        waitList(7, "498,300KRW");
+        openAllUses();
 
         pick(cards.findViewById(R.id.cardSelectSpinner), "5243 - 5500 - 9876 - 1234");
         waitList(2, "15,000KRW");
@@ -90,10 +87,7 @@ public class CardTest extends AppTestBase {
 
     @Test
     public void serverErrorsReleaseListAndDetail() throws Exception {
-        openCardTab("user01");
-        click(R.id.cardApprovalAllLl);
-        click(R.id.cardApprovalSearchLl);
-        waitList(7, "498,300KRW");
+        openAllUses();
         SwipeRefreshLayout srl = cards.findViewById(R.id.swipeRefreshLayout);
 
         serverAnswersOnly(500); // an error status, no body
@@ -388,11 +382,16 @@ public class CardTest extends AppTestBase {
         throw new AssertionError("no card fragment");
     }
 
-    private CardRegistrationDetailActivity openForm(String merchant) throws Exception {
+    /** user01's card tab, listing every use (the "all" period searched). */
+    private void openAllUses() throws Exception {
         openCardTab("user01");
         click(R.id.cardApprovalAllLl);
         click(R.id.cardApprovalSearchLl);
         waitList(7, "498,300KRW");
+    }
+
+    private CardRegistrationDetailActivity openForm(String merchant) throws Exception {
+        openAllUses();
         int row = -1;
         for (int i = 0; i < 7; i++) if (merchant.equals(rowTitle(i))) row = i;
         tapRow(row);

@@ -11,13 +11,11 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dalnorex.gstexpense.property.Const;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -90,21 +88,9 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void versionAnswerWithoutAVersionStillStarts() throws Exception {
-        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/", ex -> {
-            byte[] b = "{\"gstexpense\":{\"android\":{}}}".getBytes();
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        other.start();
-        System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
-        try {
-            IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
-            assertEquals(LoginActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
-        } finally {
-            other.stop(0);
-        }
+        serverAnswersOnly(200, "{\"gstexpense\":{\"android\":{}}}");
+        IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
+        assertEquals(LoginActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
     }
 
     @Test
