@@ -664,9 +664,9 @@ public class ApprovalWaitApprDetailActivity extends AppCompatActivity implements
 
     public void setWaitApprBill(JSONObject object) {
         try {
-            ArrayList<WaitApprBillItemListData> arrayList = new ArrayList<>();
-            ArrayList<WaitApprBillAttachListData> arrayList2 = new ArrayList<>();
-            ArrayList<GWDraftData> arrayList3 = new ArrayList<>();
+            ArrayList<WaitApprBillItemListData> itemList = new ArrayList<>();
+            ArrayList<WaitApprBillAttachListData> attachList = new ArrayList<>();
+            ArrayList<GWDraftData> gwDraftList = new ArrayList<>();
             WaitApprBillListData waitApprBillListData = new WaitApprBillListData();
             waitApprBillListData.setPURCHASEOFFI_NM(object.isNull("LIFNRNM") ? "" : object.getString("LIFNRNM"));
             waitApprBillListData.setUSER_ID(object.isNull("USER_ID") ? "" : object.getString("USER_ID"));
@@ -716,7 +716,7 @@ public class ApprovalWaitApprDetailActivity extends AppCompatActivity implements
                     itemListData.setKTEXT(item_list.getJSONObject(i).isNull("KTEXT") ? "" : item_list.getJSONObject(i).getString("KTEXT"));
                     itemListData.setGLCODE(item_list.getJSONObject(i).isNull("GLCODE") ? "" : item_list.getJSONObject(i).getString("GLCODE"));
                     itemListData.setITEM_AMT(item_list.getJSONObject(i).isNull("ITEM_AMT") ? "" : item_list.getJSONObject(i).getString("ITEM_AMT"));
-                    arrayList.add(itemListData);
+                    itemList.add(itemListData);
                 }
             }
             if (!object.isNull("ATTACH_LIST")) {
@@ -726,7 +726,7 @@ public class ApprovalWaitApprDetailActivity extends AppCompatActivity implements
                     waitApprBillAttachListData.setNAME(attach_list.getJSONObject(i).isNull("NAME") ? "" : attach_list.getJSONObject(i).getString("NAME"));
                     waitApprBillAttachListData.setFILE_URL(attach_list.getJSONObject(i).isNull("FILE_URL") ? "" : attach_list.getJSONObject(i).getString("FILE_URL"));
                     waitApprBillAttachListData.setATTACH(attach_list.getJSONObject(i).isNull("ATTACH") ? "" : attach_list.getJSONObject(i).getString("ATTACH"));
-                    arrayList2.add(waitApprBillAttachListData);
+                    attachList.add(waitApprBillAttachListData);
                 }
             }
             if (!object.isNull("GWDRAFT_LIST")) {
@@ -735,13 +735,13 @@ public class ApprovalWaitApprDetailActivity extends AppCompatActivity implements
                     GWDraftData gwDraftData = new GWDraftData();
                     gwDraftData.setGW_DRAFT(gwdraft_list.getJSONObject(i).isNull("GW_DRAFT") ? "" : gwdraft_list.getJSONObject(i).getString("GW_DRAFT"));
                     gwDraftData.setGW_DRAFTTITLE(gwdraft_list.getJSONObject(i).isNull("GW_DRAFTTITLE") ? "" : gwdraft_list.getJSONObject(i).getString("GW_DRAFTTITLE"));
-                    arrayList3.add(gwDraftData);
+                    gwDraftList.add(gwDraftData);
                 }
             }
 
-            waitApprBillListData.setItemList(arrayList);
-            waitApprBillListData.setAttachList(arrayList2);
-            waitApprBillListData.setGwDraftList(arrayList3);
+            waitApprBillListData.setItemList(itemList);
+            waitApprBillListData.setAttachList(attachList);
+            waitApprBillListData.setGwDraftList(gwDraftList);
             billListData.add(waitApprBillListData);
         } catch (JSONException e) {
             e.printStackTrace();
