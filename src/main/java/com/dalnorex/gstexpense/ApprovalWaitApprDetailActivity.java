@@ -538,10 +538,10 @@ public class ApprovalWaitApprDetailActivity extends AppCompatActivity implements
 
     public void setMyApprGWAttachItem(JSONObject object) {
         try {
-            WaitApprHeaderGWAttachData waitApprHeaderGWAttachDataList = new WaitApprHeaderGWAttachData();
-            waitApprHeaderGWAttachDataList.setGWURL(object.isNull("GWURL") ? "" : object.getString("GWURL"));
-            waitApprHeaderGWAttachDataList.setGWTITLE(object.isNull("GWTITLE") ? "" : object.getString("GWTITLE"));
-            this.waitApprHeaderGWAttachDataList.add(waitApprHeaderGWAttachDataList);
+            WaitApprHeaderGWAttachData waitApprHeaderGWAttachData = new WaitApprHeaderGWAttachData();
+            waitApprHeaderGWAttachData.setGWURL(object.isNull("GWURL") ? "" : object.getString("GWURL"));
+            waitApprHeaderGWAttachData.setGWTITLE(object.isNull("GWTITLE") ? "" : object.getString("GWTITLE"));
+            waitApprHeaderGWAttachDataList.add(waitApprHeaderGWAttachData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
