@@ -1018,7 +1018,7 @@ public class ApprovalWaitApprDetailActivity extends AppCompatActivity implements
     }
 
     public static void viewFile(Context context, String fileName, String fileViewMsgWarning) {
-        Intent viewIntent = new Intent("android.intent.action.VIEW");
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         viewIntent.addCategory(Intent.CATEGORY_DEFAULT);
         viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         File fileCheck = new File(Const.EXTERNAL_STORAGE + fileName);
