@@ -29,9 +29,9 @@ public class WaitApprDetailBillRecyclerAdapter extends RecyclerView.Adapter<Wait
 
     private Handler handler;
 
-    public WaitApprDetailBillRecyclerAdapter(Context context, ArrayList<WaitApprBillListData> bil, Handler handler){
+    public WaitApprDetailBillRecyclerAdapter(Context context, ArrayList<WaitApprBillListData> billList, Handler handler){
         this.context = context;
-        this.billList = bil;
+        this.billList = billList;
         this.handler = handler;
     }
 
