@@ -163,13 +163,13 @@ public class WaitApprDetailBillRecyclerAdapter extends RecyclerView.Adapter<Wait
             erpBillTxt = (TextView)itemView.findViewById(R.id.erpBillTxt);
             evidenceDtTxt = (TextView)itemView.findViewById(R.id.evidenceDtTxt);
             taxNmTxt = (TextView)itemView.findViewById(R.id.taxNmTxt);
-            billStatusView = (View)itemView.findViewById(R.id.billStatusView);
+            billStatusView = itemView.findViewById(R.id.billStatusView);
             cancelColorChangeRl = (RelativeLayout)itemView.findViewById(R.id.cancelColorChangeRl);
             contentRl = (RelativeLayout)itemView.findViewById(R.id.contentRl);
             rejectCancelImg = (ImageView)itemView.findViewById(R.id.rejectCancelImg);
             rejectCheckboxRl = (RelativeLayout)itemView.findViewById(R.id.rejectCheckboxRl);
             rejectTxt = (TextView)itemView.findViewById(R.id.rejectTxt);
-            seperateView = (View)itemView.findViewById(R.id.seperateView);
+            seperateView = itemView.findViewById(R.id.seperateView);
         }
     }
 }
