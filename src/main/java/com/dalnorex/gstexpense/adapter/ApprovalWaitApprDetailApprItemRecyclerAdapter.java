@@ -79,8 +79,7 @@ public class ApprovalWaitApprDetailApprItemRecyclerAdapter extends RecyclerView.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_approval_wait_appr_detail_appr_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class ApprovalWaitApprRecyclerAdapter extends RecyclerView.Adapter<Approv
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_approval_wait_appr_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
