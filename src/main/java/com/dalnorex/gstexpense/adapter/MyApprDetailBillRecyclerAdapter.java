@@ -25,9 +25,9 @@ public class MyApprDetailBillRecyclerAdapter extends RecyclerView.Adapter<MyAppr
 
     private Handler handler;
 
-    public MyApprDetailBillRecyclerAdapter(Context context, ArrayList<MyApprBillListData> bil, Handler handler){
+    public MyApprDetailBillRecyclerAdapter(Context context, ArrayList<MyApprBillListData> billList, Handler handler){
         this.context = context;
-        this.billList = bil;
+        this.billList = billList;
         this.handler = handler;
     }
 
