@@ -103,14 +103,14 @@ public class MyApprDetailBillRecyclerAdapter extends RecyclerView.Adapter<MyAppr
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            purchaseoffiTxt = (TextView)itemView.findViewById(R.id.purchaseoffiTxt);
-            totamountTxt = (TextView)itemView.findViewById(R.id.totamountTxt);
-            erpBillTxt = (TextView)itemView.findViewById(R.id.erpBillTxt);
-            evidenceDtTxt = (TextView)itemView.findViewById(R.id.evidenceDtTxt);
-            taxNmTxt = (TextView)itemView.findViewById(R.id.taxNmTxt);
-            billStatusView = (View)itemView.findViewById(R.id.billStatusView);
-            lastStatusTxt = (TextView)itemView.findViewById(R.id.lastStatusTxt);
-            tSecTxt = (TextView)itemView.findViewById(R.id.tSecTxt);
+            purchaseoffiTxt = itemView.findViewById(R.id.purchaseoffiTxt);
+            totamountTxt = itemView.findViewById(R.id.totamountTxt);
+            erpBillTxt = itemView.findViewById(R.id.erpBillTxt);
+            evidenceDtTxt = itemView.findViewById(R.id.evidenceDtTxt);
+            taxNmTxt = itemView.findViewById(R.id.taxNmTxt);
+            billStatusView = itemView.findViewById(R.id.billStatusView);
+            lastStatusTxt = itemView.findViewById(R.id.lastStatusTxt);
+            tSecTxt = itemView.findViewById(R.id.tSecTxt);
         }
     }
 }
