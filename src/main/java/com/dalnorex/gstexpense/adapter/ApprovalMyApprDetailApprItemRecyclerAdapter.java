@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnorex.gstexpense.R;
 import com.dalnorex.gstexpense.data.MyApprHeaderItemData;
-import com.dalnorex.gstexpense.data.UserData;
 import com.dalnorex.gstexpense.property.Globals;
 import com.bumptech.glide.Glide;
 
@@ -48,8 +47,8 @@ public class ApprovalMyApprDetailApprItemRecyclerAdapter extends RecyclerView.Ad
     @Override
     public void onBindViewHolder(@NonNull ApprovalMyApprDetailApprItemRecyclerAdapter.ViewHolder viewHolder, final int position) {
 
-        if(((UserData) Globals.getInstance().getUserDataMap().get(myApprItemList.get(position).getAPPR_USERID())).getFile_url() != null) {
-            Glide.with(context).load("http://expense.example" + ((UserData) Globals.getInstance().getUserDataMap().get(myApprItemList.get(position).getAPPR_USERID())).getFile_url()).into(viewHolder.apprUserImg);
+        if(Globals.getInstance().getUserDataMap().get(myApprItemList.get(position).getAPPR_USERID()).getFile_url() != null) {
+            Glide.with(context).load("http://expense.example" + Globals.getInstance().getUserDataMap().get(myApprItemList.get(position).getAPPR_USERID()).getFile_url()).into(viewHolder.apprUserImg);
         } else {
             Glide.with(context).clear(viewHolder.apprUserImg);
         }
