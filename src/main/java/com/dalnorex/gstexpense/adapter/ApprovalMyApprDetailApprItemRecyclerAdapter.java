@@ -40,8 +40,7 @@ public class ApprovalMyApprDetailApprItemRecyclerAdapter extends RecyclerView.Ad
     @Override
     public ApprovalMyApprDetailApprItemRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_approval_wait_appr_detail_appr_item, viewGroup, false);
-        ApprovalMyApprDetailApprItemRecyclerAdapter.ViewHolder viewHolder = new ApprovalMyApprDetailApprItemRecyclerAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ApprovalMyApprDetailApprItemRecyclerAdapter.ViewHolder(view);
     }
 
     @Override

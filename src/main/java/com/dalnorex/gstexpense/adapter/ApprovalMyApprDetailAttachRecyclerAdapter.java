@@ -30,8 +30,7 @@ public class ApprovalMyApprDetailAttachRecyclerAdapter extends RecyclerView.Adap
     @Override
     public ApprovalMyApprDetailAttachRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_approval_wait_appr_detail_attach_item, viewGroup, false);
-        ApprovalMyApprDetailAttachRecyclerAdapter.ViewHolder viewHolder = new ApprovalMyApprDetailAttachRecyclerAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ApprovalMyApprDetailAttachRecyclerAdapter.ViewHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class ApprovalMyApprDetailGWAttachRecyclerAdapter extends RecyclerView.Ad
     @Override
     public ApprovalMyApprDetailGWAttachRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_approval_wait_appr_detail_gw_attach_item, viewGroup, false);
-        ApprovalMyApprDetailGWAttachRecyclerAdapter.ViewHolder viewHolder = new ApprovalMyApprDetailGWAttachRecyclerAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ApprovalMyApprDetailGWAttachRecyclerAdapter.ViewHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class ApprovalMyApprDetailPopupAttachRecyclerAdapter extends RecyclerView
     @Override
     public ApprovalMyApprDetailPopupAttachRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_approval_wait_appr_detail_attach_item, viewGroup, false);
-        ApprovalMyApprDetailPopupAttachRecyclerAdapter.ViewHolder viewHolder = new ApprovalMyApprDetailPopupAttachRecyclerAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ApprovalMyApprDetailPopupAttachRecyclerAdapter.ViewHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class ApprovalMyApprDetailPopupGWDocRecyclerAdapter extends RecyclerView.
     @Override
     public ApprovalMyApprDetailPopupGWDocRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_approval_wait_appr_detail_attach_item, viewGroup, false);
-        ApprovalMyApprDetailPopupGWDocRecyclerAdapter.ViewHolder viewHolder = new ApprovalMyApprDetailPopupGWDocRecyclerAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ApprovalMyApprDetailPopupGWDocRecyclerAdapter.ViewHolder(view);
     }
 
     @Override

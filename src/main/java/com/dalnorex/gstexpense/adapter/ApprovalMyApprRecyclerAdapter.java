@@ -35,8 +35,7 @@ public class ApprovalMyApprRecyclerAdapter extends RecyclerView.Adapter<Approval
     @Override
     public ApprovalMyApprRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_approval_my_appr_list_item, viewGroup, false);
-        ApprovalMyApprRecyclerAdapter.ViewHolder viewHolder = new ApprovalMyApprRecyclerAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ApprovalMyApprRecyclerAdapter.ViewHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class ApprovalMyDetailPopupRecyclerAdapter extends RecyclerView.Adapter<A
     @Override
     public ApprovalMyDetailPopupRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_approval_detail_popup_item_adapter, viewGroup, false);
-        ApprovalMyDetailPopupRecyclerAdapter.ViewHolder viewHolder = new ApprovalMyDetailPopupRecyclerAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ApprovalMyDetailPopupRecyclerAdapter.ViewHolder(view);
     }
 
     @Override
