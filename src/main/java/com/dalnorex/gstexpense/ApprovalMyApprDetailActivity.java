@@ -1144,7 +1144,7 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
     /**
      * 뷰어로 파일 보여주기
      */
-    public static void viewFile(Context context, String fileName, String notFound_N){
+    public static void viewFile(Context context, String fileName, String notFoundMessage){
         Intent intent = new Intent(Intent.ACTION_VIEW); // 뷰 액션 띄우기 - 볼 수 있는 액티비티 선택
         intent.addCategory(Intent.CATEGORY_DEFAULT); // 카테고리 - 디폴트 카테고리 설정
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 안드로이드 7.0 이상 버전에서는 직접 URI 접근이 허용되지 않기때문에 별도의 조처를 해야 한다.
@@ -1192,7 +1192,7 @@ public class ApprovalMyApprDetailActivity extends AppCompatActivity implements V
             PackageManager pm = context.getPackageManager();
             final int size = pm.queryIntentActivities(intent, PackageManager.GET_META_DATA).size();
             if (size == 0) {
-                Toast.makeText(context, file.getName() + notFound_N, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, file.getName() + notFoundMessage, Toast.LENGTH_SHORT).show();
             } else {
                 context.startActivity(intent);
             }
