@@ -627,12 +627,12 @@ public class ApprovalFragment extends Fragment implements View.OnClickListener, 
             }
             else {
 
-                Date date2;
+                Date endDate;
 
                 try {
-                    date2 = new SimpleDateFormat("yyyy-MM-dd").parse(endDtTxt.getText().toString().trim());
+                    endDate = new SimpleDateFormat("yyyy-MM-dd").parse(endDtTxt.getText().toString().trim());
 
-                    dialog.getDatePicker().setMaxDate(date2.getTime());
+                    dialog.getDatePicker().setMaxDate(endDate.getTime());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -666,12 +666,12 @@ public class ApprovalFragment extends Fragment implements View.OnClickListener, 
 
             if (startDtTxt.getText().toString().length() > 0) {
 
-                Date date2;
+                Date startDate;
 
                 try {
-                    date2 = new SimpleDateFormat("yyyy-MM-dd").parse(startDtTxt.getText().toString().trim());
+                    startDate = new SimpleDateFormat("yyyy-MM-dd").parse(startDtTxt.getText().toString().trim());
 
-                    dialog.getDatePicker().setMinDate(date2.getTime());
+                    dialog.getDatePicker().setMinDate(startDate.getTime());
 
                 } catch (Exception e) {
                     e.printStackTrace();
