@@ -164,7 +164,7 @@ public class ApprovalFragment extends Fragment implements View.OnClickListener, 
     private void init(View view) {
         pu = PreferenceUtil.getInstance(context);
 
-        recyclerMargin = (int)Const.convertDpToPixel(10.0F, context);
+        recyclerMargin = (int)Const.convertDpToPixel(10, context);
 
         // 새로고침 시작
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
