@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnorex.gstexpense.R;
 import com.dalnorex.gstexpense.data.MyApprHeaderItemData;
-import com.dalnorex.gstexpense.data.UserData;
 import com.dalnorex.gstexpense.property.Globals;
 import com.bumptech.glide.Glide;
 
@@ -41,15 +40,14 @@ public class ApprovalMyApprDetailApprItemRecyclerAdapter extends RecyclerView.Ad
     @Override
     public ApprovalMyApprDetailApprItemRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_approval_wait_appr_detail_appr_item, viewGroup, false);
-        ApprovalMyApprDetailApprItemRecyclerAdapter.ViewHolder viewHolder = new ApprovalMyApprDetailApprItemRecyclerAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ApprovalMyApprDetailApprItemRecyclerAdapter.ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ApprovalMyApprDetailApprItemRecyclerAdapter.ViewHolder viewHolder, final int position) {
 
-        if(((UserData) Globals.getInstance().getUserDataMap().get(myApprItemList.get(position).getAPPR_USERID())).getFile_url() != null) {
-            Glide.with(context).load("http://expense.example" + ((UserData) Globals.getInstance().getUserDataMap().get(myApprItemList.get(position).getAPPR_USERID())).getFile_url()).into(viewHolder.apprUserImg);
+        if(Globals.getInstance().getUserDataMap().get(myApprItemList.get(position).getAPPR_USERID()).getFile_url() != null) {
+            Glide.with(context).load("http://expense.example" + Globals.getInstance().getUserDataMap().get(myApprItemList.get(position).getAPPR_USERID()).getFile_url()).into(viewHolder.apprUserImg);
         } else {
             Glide.with(context).clear(viewHolder.apprUserImg);
         }
