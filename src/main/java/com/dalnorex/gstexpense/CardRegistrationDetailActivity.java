@@ -47,7 +47,6 @@ import com.dalnorex.gstexpense.data.ApprlineUserData;
 import com.dalnorex.gstexpense.data.GlaccountItemListData;
 import com.dalnorex.gstexpense.data.GlaccountListData;
 import com.dalnorex.gstexpense.data.TaxcdListData;
-import com.dalnorex.gstexpense.data.UserData;
 import com.dalnorex.gstexpense.data.WorkplaceListData;
 import com.dalnorex.gstexpense.property.Const;
 import com.dalnorex.gstexpense.property.Globals;
@@ -826,9 +825,9 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
 
         for (int i = 0; i < apprlineDescList.size(); i++) {
             ApprlineUserData apprlineUserData = new ApprlineUserData();
-            apprlineUserData.setFileUrl(((UserData) globals.getUserDataMap().get(apprlineDescList.get(i).getAPPR_ID())).getFile_url());
-            apprlineUserData.setGrade(((UserData) globals.getUserDataMap().get(apprlineDescList.get(i).getAPPR_ID())).getJob_grade());
-            apprlineUserData.setUserNm(((UserData) globals.getUserDataMap().get(apprlineDescList.get(i).getAPPR_ID())).getUserNm());
+            apprlineUserData.setFileUrl(globals.getUserDataMap().get(apprlineDescList.get(i).getAPPR_ID()).getFile_url());
+            apprlineUserData.setGrade(globals.getUserDataMap().get(apprlineDescList.get(i).getAPPR_ID()).getJob_grade());
+            apprlineUserData.setUserNm(globals.getUserDataMap().get(apprlineDescList.get(i).getAPPR_ID()).getUserNm());
             apprlineUserList.add(apprlineUserData);
         }
         cardRegistrationDetailApprlineAdapter.notifyDataSetChanged();
@@ -1030,7 +1029,7 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
                         String addUserTxt = "";
 
                         for (int i = 0; i < addUser.size(); i++) {
-                            addUserTxt += ((UserData) globals.getUserDataMap().get(addUser.get(i))).getUserNm();
+                            addUserTxt += globals.getUserDataMap().get(addUser.get(i)).getUserNm();
 
                             if (i == addUser.size() - 1) {
                                 addUserTxt += " (" + addUser.size() + getResources().getString(R.string.common_user_count_str) + ")";

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnorex.gstexpense.R;
-import com.dalnorex.gstexpense.data.UserData;
 import com.dalnorex.gstexpense.property.Globals;
 import com.bumptech.glide.Glide;
 
@@ -52,13 +51,13 @@ public class CardRegistrationDetailAddUserAdapter extends RecyclerView.Adapter<C
     @Override
     public void onBindViewHolder(CardRegistrationDetailAddUserAdapter.ViewHolder holder, int position) {
 
-        if (((UserData) Globals.getInstance().getUserDataMap().get(adduserList.get(position))).getFile_url() != null) {
-            Glide.with(context).load("http://images.example" + ((UserData) Globals.getInstance().getUserDataMap().get(adduserList.get(position))).getFile_url()).into(holder.addUserImageView);
+        if (Globals.getInstance().getUserDataMap().get(adduserList.get(position)).getFile_url() != null) {
+            Glide.with(context).load("http://images.example" + Globals.getInstance().getUserDataMap().get(adduserList.get(position)).getFile_url()).into(holder.addUserImageView);
         } else {
             Glide.with(context).clear(holder.addUserImageView);
         }
-        holder.addUserTxt.setText(((UserData) Globals.getInstance().getUserDataMap().get(adduserList.get(position))).getUserNm());
-        holder.addUserGradeTxt.setText(((UserData) Globals.getInstance().getUserDataMap().get(adduserList.get(position))).getJob_grade());
+        holder.addUserTxt.setText(Globals.getInstance().getUserDataMap().get(adduserList.get(position)).getUserNm());
+        holder.addUserGradeTxt.setText(Globals.getInstance().getUserDataMap().get(adduserList.get(position)).getJob_grade());
 
     }
 
