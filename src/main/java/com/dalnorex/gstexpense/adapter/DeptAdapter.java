@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dalnorex.gstexpense.DeptChoiceActivity;
 import com.dalnorex.gstexpense.R;
-import com.dalnorex.gstexpense.data.DeptData;
 import com.dalnorex.gstexpense.property.Globals;
 import com.dalnorex.gstexpense.util.tree.AbstractTreeViewAdapter;
 import com.dalnorex.gstexpense.util.tree.TreeNodeInfo;
@@ -36,7 +35,7 @@ public class DeptAdapter extends AbstractTreeViewAdapter<Long> {
     @Override
     public View getNewChildView(TreeNodeInfo<Long> treeNodeInfo) {
 
-        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.dept_treeview_item, null);
 
         return updateView(linearLayout, treeNodeInfo);
@@ -51,7 +50,7 @@ public class DeptAdapter extends AbstractTreeViewAdapter<Long> {
         Globals globals = Globals.getInstance();
 
         tv_treeview_item_dept_name = (TextView) linearLayout.findViewById(R.id.tv_treeview_item_dept_name);
-        tv_treeview_item_dept_name.setText(((DeptData) globals.getDeptData().get(Integer.parseInt(String.valueOf(treeNodeInfo.getId())))).getName());
+        tv_treeview_item_dept_name.setText(globals.getDeptData().get(Integer.parseInt(String.valueOf(treeNodeInfo.getId()))).getName());
 
         return linearLayout;
     }
