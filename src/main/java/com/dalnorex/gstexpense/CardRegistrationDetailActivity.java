@@ -454,8 +454,8 @@ public class CardRegistrationDetailActivity extends AppCompatActivity implements
         }
 
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
-        int density = (int) Const.convertDpToPixel(40 * size, context);
-        params.height = density;
+        int height = (int) Const.convertDpToPixel(40 * size, context);
+        params.height = height;
         recyclerView.setLayoutParams(params);
     }
 
