@@ -21,7 +21,7 @@ public class DeptAdapter extends AbstractTreeViewAdapter<Long> {
 
     public interface OnUserListChangedListener {
         // 선택한 부서의 사용자 목록 변경
-        void onUserListChange(int gwid);
+        void onUserListChange(int index);
     }
 
     public void setOnUserListChangedListener(OnUserListChangedListener listener) {
