@@ -444,7 +444,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
     }
 
     private void cropProcess() {
-        if (Build.VERSION.SDK_INT > 22){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             context.grantUriPermission("com.android.camera", mPhotoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
@@ -453,7 +453,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
 
         List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(cropIntent, 0);
 
-        if (Build.VERSION.SDK_INT > 22 && list.size() > 0){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && list.size() > 0){
             context.grantUriPermission(list.get(0).activityInfo.packageName, mPhotoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
@@ -503,7 +503,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
 
         ResolveInfo res = list.get(0);
 
-        if (Build.VERSION.SDK_INT > 22){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             pickIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             pickIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             context.grantUriPermission(res.activityInfo.packageName, mPhotoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
