@@ -979,13 +979,13 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
         });
     }
 
-    private void setApprlineUserList(ArrayList<ApprlineDescData> apprlineUserIdList) {
+    private void setApprlineUserList(ArrayList<ApprlineDescData> apprlineDescList) {
         apprlineUserList.clear();
-        for (int i=0; i<apprlineUserIdList.size(); i++) {
+        for (int i=0; i<apprlineDescList.size(); i++) {
             ApprlineUserData apprlineUserData = new ApprlineUserData();
-            apprlineUserData.setFileUrl(globals.getUserDataMap().get(apprlineUserIdList.get(i).getAPPR_ID()).getFile_url());
-            apprlineUserData.setGrade(globals.getUserDataMap().get(apprlineUserIdList.get(i).getAPPR_ID()).getJob_grade());
-            apprlineUserData.setUserNm(globals.getUserDataMap().get(apprlineUserIdList.get(i).getAPPR_ID()).getUserNm());
+            apprlineUserData.setFileUrl(globals.getUserDataMap().get(apprlineDescList.get(i).getAPPR_ID()).getFile_url());
+            apprlineUserData.setGrade(globals.getUserDataMap().get(apprlineDescList.get(i).getAPPR_ID()).getJob_grade());
+            apprlineUserData.setUserNm(globals.getUserDataMap().get(apprlineDescList.get(i).getAPPR_ID()).getUserNm());
             apprlineUserList.add(apprlineUserData);
         }
 
@@ -1628,9 +1628,9 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
     }
 
     // 멀티파트 파일 업로드중. requestBodyMap. 을 제외한 오직 파일만 변수로 설정
-    private void setMultipartBody(File files) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), files);
-        MultipartBody.Part body = MultipartBody.Part.createFormData("fileList", files.getName(), requestBody);
+    private void setMultipartBody(File attachFile) {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), attachFile);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("fileList", attachFile.getName(), requestBody);
         multipartFileList.add(body);
     }
 
