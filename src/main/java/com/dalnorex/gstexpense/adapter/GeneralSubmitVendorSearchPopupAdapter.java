@@ -42,8 +42,7 @@ public class GeneralSubmitVendorSearchPopupAdapter extends RecyclerView.Adapter<
     public GeneralSubmitVendorSearchPopupAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //xml연결
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_general_submit_vendor_search_popup_item, parent, false);
-        GeneralSubmitVendorSearchPopupAdapter.ViewHolder vh = new GeneralSubmitVendorSearchPopupAdapter.ViewHolder(view);
-        return vh;
+        return new GeneralSubmitVendorSearchPopupAdapter.ViewHolder(view);
     }
 
     @Override

@@ -524,9 +524,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
             storageDir.mkdirs();
         }
 
-        File file = File.createTempFile(imageFileName, ".jpg", storageDir);
-
-        return file;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     @SuppressWarnings("ConstantConditions")

@@ -153,9 +153,7 @@ public class PhotoUtil {
 
         options.inSampleSize = size;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
 }
