@@ -27,9 +27,9 @@ public class GeneralSubmitVendorSearchPopupAdapter extends RecyclerView.Adapter<
         public ViewHolder(View view) {
             super(view);
             //아이템 초기화
-            vendorNmTxt = (TextView) view.findViewById(R.id.vendorNmTxt);
-            vendorBankAccountTxt = (TextView) view.findViewById(R.id.vendorBankAccountTxt);
-            vendorNetdtTxt = (TextView) view.findViewById(R.id.vendorNetdtTxt);
+            vendorNmTxt = view.findViewById(R.id.vendorNmTxt);
+            vendorBankAccountTxt = view.findViewById(R.id.vendorBankAccountTxt);
+            vendorNetdtTxt = view.findViewById(R.id.vendorNetdtTxt);
         }
     }
 
