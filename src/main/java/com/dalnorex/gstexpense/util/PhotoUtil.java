@@ -94,8 +94,8 @@ public class PhotoUtil {
     public static Uri createSaveCropFile(final Context context){
         //파일명 결정
         Uri uri;
-        String url = String.valueOf(System.currentTimeMillis()) + ".jpg";
-        File sdFile = new File(Const.EXTERNAL_STORAGE, url);
+        String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
+        File sdFile = new File(Const.EXTERNAL_STORAGE, fileName);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", sdFile);
         } else {
