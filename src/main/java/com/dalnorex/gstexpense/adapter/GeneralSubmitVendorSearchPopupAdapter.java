@@ -27,9 +27,9 @@ public class GeneralSubmitVendorSearchPopupAdapter extends RecyclerView.Adapter<
         public ViewHolder(View view) {
             super(view);
             //아이템 초기화
-            vendorNmTxt = (TextView) view.findViewById(R.id.vendorNmTxt);
-            vendorBankAccountTxt = (TextView) view.findViewById(R.id.vendorBankAccountTxt);
-            vendorNetdtTxt = (TextView) view.findViewById(R.id.vendorNetdtTxt);
+            vendorNmTxt = view.findViewById(R.id.vendorNmTxt);
+            vendorBankAccountTxt = view.findViewById(R.id.vendorBankAccountTxt);
+            vendorNetdtTxt = view.findViewById(R.id.vendorNetdtTxt);
         }
     }
 
@@ -42,8 +42,7 @@ public class GeneralSubmitVendorSearchPopupAdapter extends RecyclerView.Adapter<
     public GeneralSubmitVendorSearchPopupAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //xml연결
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_general_submit_vendor_search_popup_item, parent, false);
-        GeneralSubmitVendorSearchPopupAdapter.ViewHolder vh = new GeneralSubmitVendorSearchPopupAdapter.ViewHolder(view);
-        return vh;
+        return new GeneralSubmitVendorSearchPopupAdapter.ViewHolder(view);
     }
 
     @Override

@@ -444,7 +444,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
     }
 
     private void cropProcess() {
-        if (Build.VERSION.SDK_INT > 22){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             context.grantUriPermission("com.android.camera", mPhotoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
@@ -453,7 +453,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
 
         List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(cropIntent, 0);
 
-        if (Build.VERSION.SDK_INT > 22 && list.size() > 0){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && list.size() > 0){
             context.grantUriPermission(list.get(0).activityInfo.packageName, mPhotoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
@@ -503,7 +503,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
 
         ResolveInfo res = list.get(0);
 
-        if (Build.VERSION.SDK_INT > 22){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             pickIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             pickIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             context.grantUriPermission(res.activityInfo.packageName, mPhotoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -524,9 +524,7 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
             storageDir.mkdirs();
         }
 
-        File file = File.createTempFile(imageFileName, ".jpg", storageDir);
-
-        return file;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -979,13 +977,13 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
         });
     }
 
-    private void setApprlineUserList(ArrayList<ApprlineDescData> apprlineUserIdList) {
+    private void setApprlineUserList(ArrayList<ApprlineDescData> apprlineDescList) {
         apprlineUserList.clear();
-        for (int i=0; i<apprlineUserIdList.size(); i++) {
+        for (int i=0; i<apprlineDescList.size(); i++) {
             ApprlineUserData apprlineUserData = new ApprlineUserData();
-            apprlineUserData.setFileUrl(globals.getUserDataMap().get(apprlineUserIdList.get(i).getAPPR_ID()).getFile_url());
-            apprlineUserData.setGrade(globals.getUserDataMap().get(apprlineUserIdList.get(i).getAPPR_ID()).getJob_grade());
-            apprlineUserData.setUserNm(globals.getUserDataMap().get(apprlineUserIdList.get(i).getAPPR_ID()).getUserNm());
+            apprlineUserData.setFileUrl(globals.getUserDataMap().get(apprlineDescList.get(i).getAPPR_ID()).getFile_url());
+            apprlineUserData.setGrade(globals.getUserDataMap().get(apprlineDescList.get(i).getAPPR_ID()).getJob_grade());
+            apprlineUserData.setUserNm(globals.getUserDataMap().get(apprlineDescList.get(i).getAPPR_ID()).getUserNm());
             apprlineUserList.add(apprlineUserData);
         }
 
@@ -1628,9 +1626,9 @@ public class GeneralSubmitFragment extends Fragment implements View.OnClickListe
     }
 
     // 멀티파트 파일 업로드중. requestBodyMap. 을 제외한 오직 파일만 변수로 설정
-    private void setMultipartBody(File files) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), files);
-        MultipartBody.Part body = MultipartBody.Part.createFormData("fileList", files.getName(), requestBody);
+    private void setMultipartBody(File attachFile) {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), attachFile);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("fileList", attachFile.getName(), requestBody);
         multipartFileList.add(body);
     }
 
