@@ -124,7 +124,7 @@ public class IntroActivity extends AppCompatActivity {
         tv_intro_state.setText(getResources().getString(R.string.intro_login_check_loading_str));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(ContextCompat.checkSelfPermission(IntroActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            if(ContextCompat.checkSelfPermission(IntroActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 new TedPermission(IntroActivity.this)
                         .setPermissionListener(permissionlistener)
                         .setRationaleMessage(getResources().getString(R.string.description_permission_str))
@@ -296,7 +296,7 @@ public class IntroActivity extends AppCompatActivity {
     private void checkPermission(final String permission) {
         PermissionListener permissionlistener = new PermissionListener() {
             @Override public void onPermissionGranted() {
-                if(permission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if(permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     mFile.mkdir();
                     loginProcess();
                 }
