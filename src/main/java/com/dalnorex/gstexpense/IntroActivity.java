@@ -146,8 +146,8 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     private void checkVersion() {
-        Call<JsonObject> v = RetrofitSingleton.getInstance().getRestJSON().getVersion();
-        v.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> call = RetrofitSingleton.getInstance().getRestJSON().getVersion();
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response != null && response.body() != null) {
@@ -314,8 +314,8 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     private void doLogin() {
-        Call<JsonObject> j = RetrofitSingleton.getInstance().getRestJSON().doLogin(pu.getUserId(), pu.getUserPw(), pu.getCompanyId());
-        j.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> call = RetrofitSingleton.getInstance().getRestJSON().doLogin(pu.getUserId(), pu.getUserPw(), pu.getCompanyId());
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response != null && response.body() != null) {
@@ -405,8 +405,8 @@ public class IntroActivity extends AppCompatActivity {
 
         }catch (Exception e) {
         }
-        Call<JsonObject> j = RetrofitSingleton.getInstance().getRestJSON().doDevice(deviceName, Const.getOsVersion(), pu.getRegId(), version, "A", pu.getUserId(), pu.getCompanyId());
-        j.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> call = RetrofitSingleton.getInstance().getRestJSON().doDevice(deviceName, Const.getOsVersion(), pu.getRegId(), version, "A", pu.getUserId(), pu.getCompanyId());
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response != null && response.body() != null) {
@@ -459,8 +459,8 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     public void doMemberDataRequest() {
-        Call<JsonObject> j = RetrofitSingleton.getInstance().getRestJSON().doMemberListRequest(pu.getCompanyId());
-        j.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> call = RetrofitSingleton.getInstance().getRestJSON().doMemberListRequest(pu.getCompanyId());
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response != null) {
