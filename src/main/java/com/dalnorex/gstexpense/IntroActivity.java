@@ -593,8 +593,8 @@ public class IntroActivity extends AppCompatActivity {
         downloadApkAsyncTask
      */
     private class downloadApkAsyncTask extends AsyncTask<Void, Void, String> {
-        private String uploadSuccess;
-        private final String mApkUrl = Const.EXTERNAL_STORAGE + "gstexpense.apk";
+        private String downloadSuccess;
+        private final String mApkPath = Const.EXTERNAL_STORAGE + "gstexpense.apk";
 
         @Override
         protected void onPreExecute() {
@@ -603,7 +603,7 @@ public class IntroActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            File file = new File(mApkUrl);
+            File file = new File(mApkPath);
             if (file.exists()) file.delete();
 
             InputStream input = null;
@@ -614,7 +614,7 @@ public class IntroActivity extends AppCompatActivity {
                 url.openConnection().connect();
 
                 input = new BufferedInputStream(url.openStream());
-                output = new FileOutputStream(mApkUrl);
+                output = new FileOutputStream(mApkPath);
 
                 byte data[] = new byte[1024];
                 int count;
@@ -625,14 +625,14 @@ public class IntroActivity extends AppCompatActivity {
                 output.flush();
                 output.close();
                 input.close();
-                uploadSuccess = "Y";
+                downloadSuccess = "Y";
 
             } catch (InterruptedException e) {
-                uploadSuccess = "N";
+                downloadSuccess = "N";
                 e.printStackTrace();
 
             } catch (IOException e) {
-                uploadSuccess = "N";
+                downloadSuccess = "N";
                 e.printStackTrace();
 
             } finally {
@@ -644,7 +644,7 @@ public class IntroActivity extends AppCompatActivity {
                 }
             }
 
-            return uploadSuccess;
+            return downloadSuccess;
         }
 
         @Override
@@ -653,7 +653,7 @@ public class IntroActivity extends AppCompatActivity {
                 Request Download Data
              */
             if (s.equals("Y")) {
-                File file = new File(mApkUrl);
+                File file = new File(mApkPath);
                 if (file.exists()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
