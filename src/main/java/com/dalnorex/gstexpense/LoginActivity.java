@@ -51,7 +51,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private TextView et_company_code;
     private Context context;
     private AlertDialog.Builder alertDialogBuilder;
-    private String[] pictureItem;
+    private String[] companyCodeItem;
     private ProgressDialog mProgress;
     private PreferenceUtil pu;
     private LinearLayout ll_forgot_password;
@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         alertDialogBuilder = new AlertDialog.Builder(context);
 
         // 회사코드 세팅
-        pictureItem = new String[] {getResources().getString(R.string.login_company_code_gubun_1), getResources().getString(R.string.login_company_code_gubun_2)
+        companyCodeItem = new String[] {getResources().getString(R.string.login_company_code_gubun_1), getResources().getString(R.string.login_company_code_gubun_2)
                 , getResources().getString(R.string.login_company_code_gubun_3), getResources().getString(R.string.login_company_code_gubun_4)};
 
         et_login_id = (EditText) findViewById(R.id.et_login_id);
