@@ -326,7 +326,7 @@ public class NoticeDetailActivity extends AppCompatActivity implements View.OnCl
         File file = new File(Const.EXTERNAL_STORAGE + downloadedFile);
         if (file.exists()) {
             Uri tempfile = null;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tempfile = FileProvider.getUriForFile(c,
                         c.getApplicationContext().getPackageName() + ".provider", // 마시멜로 이상 버전의 FILE PATCH
                         new File(Const.EXTERNAL_STORAGE, downloadedFile));
