@@ -246,7 +246,7 @@ public class NoticeDetailActivity extends AppCompatActivity implements View.OnCl
             attachRlCountTxt.setText("" + noticeAttachList.size());
         }
 
-        String WEB_URL = "<html lang=\"ko\">"
+        String WEB_HTML = "<html lang=\"ko\">"
                 + "<head>"
                 + "<meta charset=\"utf-8\"/>"
                 + "<script></script>"
@@ -256,7 +256,7 @@ public class NoticeDetailActivity extends AppCompatActivity implements View.OnCl
                 + "</body>"
                 + "</html>";
 
-        noticeDetailWebView.loadData(WEB_URL,"text/html; charset=UTF-8",null);
+        noticeDetailWebView.loadData(WEB_HTML,"text/html; charset=UTF-8",null);
     }
 
 
