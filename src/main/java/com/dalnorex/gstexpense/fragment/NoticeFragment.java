@@ -206,8 +206,8 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                                 JSONArray noticeArray = result.getJSONArray("NOTICE_LIST");
                                 for (int j = 0; j < noticeArray.length(); j++) {
-                                    JSONObject noticeList = noticeArray.getJSONObject(j);
-                                    setNoticeData(noticeList);
+                                    JSONObject noticeObject = noticeArray.getJSONObject(j);
+                                    setNoticeData(noticeObject);
                                 }
 
                                 if (mProgress != null) mProgress.dismiss();
