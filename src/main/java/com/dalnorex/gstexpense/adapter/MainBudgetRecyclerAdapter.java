@@ -41,8 +41,7 @@ public class MainBudgetRecyclerAdapter extends RecyclerView.Adapter<MainBudgetRe
     public MainBudgetRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //xml연결
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_main_budget_item, parent, false);
-        MainBudgetRecyclerAdapter.ViewHolder vh = new MainBudgetRecyclerAdapter.ViewHolder(view);
-        return vh;
+        return new MainBudgetRecyclerAdapter.ViewHolder(view);
     }
 
     @Override

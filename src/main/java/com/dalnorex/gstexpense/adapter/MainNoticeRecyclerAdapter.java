@@ -38,8 +38,7 @@ public class MainNoticeRecyclerAdapter extends RecyclerView.Adapter<MainNoticeRe
     public MainNoticeRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //xml연결
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_main_notice_item, parent, false);
-        MainNoticeRecyclerAdapter.ViewHolder vh = new MainNoticeRecyclerAdapter.ViewHolder(view);
-        return vh;
+        return new MainNoticeRecyclerAdapter.ViewHolder(view);
     }
 
     @Override
