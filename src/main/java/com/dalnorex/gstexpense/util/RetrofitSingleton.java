@@ -24,12 +24,10 @@ public class RetrofitSingleton {
     }
 
     private OkHttpClient getRequestHeader(){
-        OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .readTimeout(30, TimeUnit.SECONDS)
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .build();
-
-        return client;
     }
 
     public static RetrofitSingleton getInstance(){
