@@ -16,14 +16,14 @@ public class RetrofitSingleton {
     public RetrofitSingleton(){
         retrofit = new Retrofit.Builder()
                 .baseUrl("https://eacc.example")
-                .client(getRequestHeader())
+                .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         restJSON = retrofit.create(RestJSON.class);
     }
 
-    private OkHttpClient getRequestHeader(){
+    private OkHttpClient getHttpClient(){
         return new OkHttpClient.Builder()
                 .readTimeout(30, TimeUnit.SECONDS)
                 .connectTimeout(30, TimeUnit.SECONDS)
