@@ -43,7 +43,7 @@ public class ApprovalTest extends AppTestBase {
 
     private MainActivity main;
 
-    // ---------------------------------------------------------------- job 1: the lists
+    // ---------------------------------------------------------------- the lists
 
     @Test
     public void approvalTabListsMyRequestsForAPeriodAndOpensOne() throws Exception {
@@ -127,7 +127,7 @@ public class ApprovalTest extends AppTestBase {
         assertFalse(((SwipeRefreshLayout) tab.getView().findViewById(R.id.swipeRefreshLayout)).isRefreshing());
     }
 
-    // ---------------------------------------------------------------- job 2: the waiting document
+    // ---------------------------------------------------------------- the waiting document
 
     @Test
     public void waitDetailShowsHeaderApproversAttachmentsGwDocsAndBills() throws Exception {
@@ -240,7 +240,7 @@ public class ApprovalTest extends AppTestBase {
                 R.id.approvalWaitAgreeLl, R.id.finalCheckConfirmLl);
     }
 
-    // ---------------------------------------------------------------- job 3: my request's detail
+    // ---------------------------------------------------------------- my request's detail
 
     @Test
     public void myRequestDetailRemindsThePendingApproverAndCancelsBeforeAnyApproval() throws Exception {

@@ -48,7 +48,7 @@ public class CardTest extends AppTestBase {
     private ActivityController<MainActivity> mainCtl;
     private View cards;
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ what the user does
 
     @Test
     public void cardUseListByPeriodAndCardAndTapOpensDetail() throws Exception {
