@@ -124,7 +124,7 @@ public class IntroActivity extends AppCompatActivity {
         tv_intro_state.setText(getResources().getString(R.string.intro_login_check_loading_str));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(ContextCompat.checkSelfPermission(IntroActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            if(ContextCompat.checkSelfPermission(IntroActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 new TedPermission(IntroActivity.this)
                         .setPermissionListener(permissionlistener)
                         .setRationaleMessage(getResources().getString(R.string.description_permission_str))
@@ -146,8 +146,8 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     private void checkVersion() {
-        Call<JsonObject> v = RetrofitSingleton.getInstance().getRestJSON().getVersion();
-        v.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> call = RetrofitSingleton.getInstance().getRestJSON().getVersion();
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response != null && response.body() != null) {
@@ -296,7 +296,7 @@ public class IntroActivity extends AppCompatActivity {
     private void checkPermission(final String permission) {
         PermissionListener permissionlistener = new PermissionListener() {
             @Override public void onPermissionGranted() {
-                if(permission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if(permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     mFile.mkdir();
                     loginProcess();
                 }
@@ -314,8 +314,8 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     private void doLogin() {
-        Call<JsonObject> j = RetrofitSingleton.getInstance().getRestJSON().doLogin(pu.getUserId(), pu.getUserPw(), pu.getCompanyId());
-        j.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> call = RetrofitSingleton.getInstance().getRestJSON().doLogin(pu.getUserId(), pu.getUserPw(), pu.getCompanyId());
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response != null && response.body() != null) {
@@ -405,8 +405,8 @@ public class IntroActivity extends AppCompatActivity {
 
         }catch (Exception e) {
         }
-        Call<JsonObject> j = RetrofitSingleton.getInstance().getRestJSON().doDevice(deviceName, Const.getOsVersion(), pu.getRegId(), version, "A", pu.getUserId(), pu.getCompanyId());
-        j.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> call = RetrofitSingleton.getInstance().getRestJSON().doDevice(deviceName, Const.getOsVersion(), pu.getRegId(), version, "A", pu.getUserId(), pu.getCompanyId());
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response != null && response.body() != null) {
@@ -459,8 +459,8 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     public void doMemberDataRequest() {
-        Call<JsonObject> j = RetrofitSingleton.getInstance().getRestJSON().doMemberListRequest(pu.getCompanyId());
-        j.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> call = RetrofitSingleton.getInstance().getRestJSON().doMemberListRequest(pu.getCompanyId());
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response != null) {
@@ -593,8 +593,8 @@ public class IntroActivity extends AppCompatActivity {
         downloadApkAsyncTask
      */
     private class downloadApkAsyncTask extends AsyncTask<Void, Void, String> {
-        private String uploadSuccess;
-        private final String mApkUrl = Const.EXTERNAL_STORAGE + "gstexpense.apk";
+        private String downloadSuccess;
+        private final String mApkPath = Const.EXTERNAL_STORAGE + "gstexpense.apk";
 
         @Override
         protected void onPreExecute() {
@@ -603,7 +603,7 @@ public class IntroActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            File file = new File(mApkUrl);
+            File file = new File(mApkPath);
             if (file.exists()) file.delete();
 
             InputStream input = null;
@@ -614,7 +614,7 @@ public class IntroActivity extends AppCompatActivity {
                 url.openConnection().connect();
 
                 input = new BufferedInputStream(url.openStream());
-                output = new FileOutputStream(mApkUrl);
+                output = new FileOutputStream(mApkPath);
 
                 byte data[] = new byte[1024];
                 int count;
@@ -625,14 +625,14 @@ public class IntroActivity extends AppCompatActivity {
                 output.flush();
                 output.close();
                 input.close();
-                uploadSuccess = "Y";
+                downloadSuccess = "Y";
 
             } catch (InterruptedException e) {
-                uploadSuccess = "N";
+                downloadSuccess = "N";
                 e.printStackTrace();
 
             } catch (IOException e) {
-                uploadSuccess = "N";
+                downloadSuccess = "N";
                 e.printStackTrace();
 
             } finally {
@@ -644,7 +644,7 @@ public class IntroActivity extends AppCompatActivity {
                 }
             }
 
-            return uploadSuccess;
+            return downloadSuccess;
         }
 
         @Override
@@ -653,7 +653,7 @@ public class IntroActivity extends AppCompatActivity {
                 Request Download Data
              */
             if (s.equals("Y")) {
-                File file = new File(mApkUrl);
+                File file = new File(mApkPath);
                 if (file.exists()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
