@@ -45,8 +45,7 @@ public class CardRegistrationActivityAdapter extends RecyclerView.Adapter<CardRe
     public CardRegistrationActivityAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //xml연결
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_card_registration_item, parent, false);
-        CardRegistrationActivityAdapter.ViewHolder vh = new CardRegistrationActivityAdapter.ViewHolder(view);
-        return vh;
+        return new CardRegistrationActivityAdapter.ViewHolder(view);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class CardRegistrationDetailAddUserAdapter extends RecyclerView.Adapter<C
     public CardRegistrationDetailAddUserAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //xml연결
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_card_registration_detail_adduser_item, parent, false);
-        CardRegistrationDetailAddUserAdapter.ViewHolder vh = new CardRegistrationDetailAddUserAdapter.ViewHolder(view);
-        return vh;
+        return new CardRegistrationDetailAddUserAdapter.ViewHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class CardRegistrationDetailApprlineAdapter extends RecyclerView.Adapter<
     public CardRegistrationDetailApprlineAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //xml연결
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_card_registration_detail_apprline_item, parent, false);
-        CardRegistrationDetailApprlineAdapter.ViewHolder vh = new CardRegistrationDetailApprlineAdapter.ViewHolder(view);
-        return vh;
+        return new CardRegistrationDetailApprlineAdapter.ViewHolder(view);
     }
 
     @Override

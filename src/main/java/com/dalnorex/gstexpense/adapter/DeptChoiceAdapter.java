@@ -45,8 +45,7 @@ public class DeptChoiceAdapter extends RecyclerView.Adapter<DeptChoiceAdapter.Vi
         // 새로운 뷰 홀더 생성하여 반환
         //xml연결
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_choice_select_user_item, parent, false);
-        DeptChoiceAdapter.ViewHolder vh = new DeptChoiceAdapter.ViewHolder(view);
-        return vh;
+        return new DeptChoiceAdapter.ViewHolder(view);
     }
 
     @Override
